@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weldelor.trackcaller.a.f;
+import com.weldelor.trackcaller.a.UrlUtils;
 
 import java.util.ArrayList;
 
@@ -99,8 +99,8 @@ public class AdapterSearcher_123 extends RecyclerView.Adapter<AdapterSearcher_12
         }
 
         // Titles longer than limitCharacter are cut to its first 17 characters.
-        holder.title.setText(f.a(url_mp4).length() > limitCharacter ?  f.a(url_mp4).substring(0,limitCharacter):f.a(url_mp4));
-        holder.format.setText(f.b(url_mp4));
+        holder.title.setText(UrlUtils.fileNameFromUrl(url_mp4).length() > limitCharacter ?  UrlUtils.fileNameFromUrl(url_mp4).substring(0,limitCharacter):UrlUtils.fileNameFromUrl(url_mp4));
+        holder.format.setText(UrlUtils.extensionFromUrl(url_mp4));
         holder.number.setText(String.valueOf(position));
 
     }

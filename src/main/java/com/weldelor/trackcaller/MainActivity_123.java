@@ -65,10 +65,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.weldelor.trackcaller.AdsClass.FBPreLoadAds;
-import com.weldelor.trackcaller.a.c;
-import com.weldelor.trackcaller.a.f;
+import com.weldelor.trackcaller.a.AppUtils;
+import com.weldelor.trackcaller.a.FileUtils;
+import com.weldelor.trackcaller.a.PageScript;
+import com.weldelor.trackcaller.a.UrlUtils;
 import com.weldelor.trackcaller.activity.splash4_123;
-import com.weldelor.trackcaller.c.b;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -87,7 +88,7 @@ import java.util.Random;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
-public class MainActivity_123 extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity_123 extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, dialog_rename_123.OnCompleteListener {
 
     String HTML;
     public static String filepath = "";
@@ -159,7 +160,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         findViewById(R.id.main_screen_items).setVisibility(View.GONE);
 
-        String links = c.b(url, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)");
+        String links = AppUtils.matchRegex(url, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)");
 
         if (!links.isEmpty()) {
             if (!url.contains("http")) {
@@ -224,8 +225,8 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
                                         String contentDisposition, final String mimetype,
                                         long contentLength) {
                 final String ext;
-                if (f.c(mimetype) != null) {
-                    ext = f.c(mimetype);
+                if (UrlUtils.extensionFromMimeType(mimetype) != null) {
+                    ext = UrlUtils.extensionFromMimeType(mimetype);
                 } else ext = "";
                 mDialogDownloader(url,
                         "webview",
@@ -261,8 +262,9 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
 
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (c.h(url) && !url.contains(
+                if (AppUtils.isMediaUrl(url) && !url.contains(
                         "youtube.com") && !url.contains("googlevideo.com")) {
+                    info.clear();
                     info.add(new downloadinfo_123(url,
                             view.getTitle() != null ? view.getTitle() : "Unknown", ""));
                     downloadingFabButton_123.setVisibility(View.VISIBLE);
@@ -275,7 +277,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
                 } else {
                     downloadingFabButton_123.setVisibility(View.GONE);
                 }
-                view.loadUrl(b.a());
+                view.loadUrl(PageScript.videoReporter());
                 sprogress_123.setVisibility(View.GONE);
             }
 
@@ -300,7 +302,8 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
                 if (request.getUrl().toString().startsWith("intent:")) {
                     return true;
                 }
-                if (c.h(request.getUrl().toString()) && !request.getUrl().toString().contains("youtube.com") && !request.getUrl().toString().contains("googlevideo.com")) {
+                if (AppUtils.isMediaUrl(request.getUrl().toString()) && !request.getUrl().toString().contains("youtube.com") && !request.getUrl().toString().contains("googlevideo.com")) {
+                    info.clear();
                     info.add(new downloadinfo_123(request.getUrl().toString(), view.getTitle() != null ? view.getTitle() : "Unknown", ""));
                     downloadingFabButton_123.setVisibility(View.VISIBLE);
                     downloadingFabButton_123.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +328,8 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
                 if (url.startsWith("intent:")) {
                     return true;
                 }
-                if (c.h(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
+                if (AppUtils.isMediaUrl(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
+                    info.clear();
                     info.add(new downloadinfo_123(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
                     downloadingFabButton_123.setVisibility(View.VISIBLE);
                     downloadingFabButton_123.setOnClickListener(new View.OnClickListener() {
@@ -393,14 +397,15 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 34 && resultCode == 1) {
-            if (!filepath.isEmpty()) {
-                File src = new File(filepath);
+        if (requestCode == recyclerview_123.ACTIVITY_CODE_REQUEST_PATH_123 && resultCode == 1) {
+            if (!recyclerview_123.filepath.isEmpty()) {
+                File src = new File(recyclerview_123.filepath);
                 File dst = new File(data.getStringExtra("selected_dir"));
-                c.a(src, dst, true);
+                FileUtils.moveFile(src, dst, true);
                 Toast.makeText(this, "Moved Successful.", Toast.LENGTH_SHORT).show();
-                c.b(src, this);
-                c.a(dst, this);
+                FileUtils.removeFromMediaStore(src, this);
+                FileUtils.scanFile(dst, this);
+                renameFromDialog();
             } else
                 Toast.makeText(getApplicationContext(), "Sorry we can't move file. try Other file!", Toast.LENGTH_LONG).show();
         }
@@ -743,7 +748,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 url = v.getText().toString();
-                String links = c.b(url, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)");
+                String links = AppUtils.matchRegex(url, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)");
                 if (!links.isEmpty()) {
                     if (!url.contains("http")) {
                         url = ("http://" + url);
@@ -787,7 +792,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
         webo = (WebView) findViewById(R.id.webView);
         if (pref.getBoolean(getResources().getString(R.string.pref_notification), true)) {
             try {
-                c.a(getResources().getString(R.string.app_name), "Click here to start download video!", R.mipmap.ic_launcher, MainActivity_123.this, MainActivity_123.class);
+                AppUtils.showNotification(getResources().getString(R.string.app_name), "Click here to start download video!", R.mipmap.ic_launcher, MainActivity_123.this, MainActivity_123.class);
             } catch (Exception i) {
                 i.getStackTrace();
             }
@@ -796,7 +801,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
 
         try{
             if(!sharedFile_123.url.isEmpty()){
-                url = f.d(sharedFile_123.url);
+                url = UrlUtils.cleanUrl(sharedFile_123.url);
                 startSearching();
                 sharedFile_123.url = "";
             }
@@ -870,6 +875,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
                 startSearching();
             }
         });
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.my_btn_nav_view);
         disableShiftMode(navigation);
         navigation.setOnNavigationItemSelectedListener(
@@ -957,6 +963,17 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
         return true;
     }
 
+    /**
+     * Reloads the Completed tab after a rename or a move of one of its files.
+     */
+    @Override
+    public void renameFromDialog() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment instanceof CompletedFragment_123) {
+            ((CompletedFragment_123) fragment).loadMedia();
+        }
+    }
+
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
@@ -995,7 +1012,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
                 startActivity(launchIntent);
             }
         } else if (id == R.id.sharethisapp) {
-            c.d("best downloader for #androidapps #videodownloader \n https://play.google.com/store/apps/details?id=" + getPackageName() + " \n", this);
+            AppUtils.shareText("best downloader for #androidapps #videodownloader \n https://play.google.com/store/apps/details?id=" + getPackageName() + " \n", this);
         } else if (id == R.id.moreapp) {
             try {
                 Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search_123?q=pub:" + getResources().getString(R.string.dev_acc)));
@@ -1074,7 +1091,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
         super.onResume();
         try{
             if(!sharedFile_123.url.isEmpty()){
-                url = f.d(sharedFile_123.url);
+                url = UrlUtils.cleanUrl(sharedFile_123.url);
                 startSearching();
                 sharedFile_123.url = "";
             }
@@ -1135,7 +1152,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
                     int rand = (int) (random.nextDouble() * 500) + 100;
                     Thread.sleep(rand);
                     final ArrayList<downloadinfo_123> downloads = new ArrayList<>();
-                    downloads.add(new downloadinfo_123(c.b(html, "(http[^\"]+)"), title, original_url));
+                    downloads.add(new downloadinfo_123(AppUtils.matchRegex(html, "(http[^\"]+)"), title, original_url));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1164,7 +1181,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
                     int rand = (int) (random.nextDouble() * 500) + 100;
                     Thread.sleep(rand);
                     final ArrayList<downloadinfo_123> downloads = new ArrayList<>();
-                    downloads.add(new downloadinfo_123(c.b(html, "(http[^\"]+)"), title, original_url));
+                    downloads.add(new downloadinfo_123(AppUtils.matchRegex(html, "(http[^\"]+)"), title, original_url));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1187,7 +1204,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
     public void runAsync(String url, String get, String mobile) {
         website=url;
         if(url.contains("vimeo.com")){
-            String vid = c.b(url, "(((?!/).)+)$");
+            String vid = AppUtils.matchRegex(url, "(((?!/).)+)$");
             if(vid.contains("?"))vid = vid.split("\\?")[0];
             vid = "https://player.vimeo.com/video/"+vid+"?title=0&byline=0&portrait=0";
             url = vid;
@@ -1196,7 +1213,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
     }
 
     public void sourceVideo(ArrayList<downloadinfo_123> downloadinfo) {
-        if (c.h(downloadinfo.get(0).getUrl())) {
+        if (AppUtils.isMediaUrl(downloadinfo.get(0).getUrl())) {
             saved = downloadinfo.get(0).getUrl();
             m3u8 = "";
             if (counter_123 != 5) {
@@ -1209,7 +1226,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
             try {
                 prgDialog.setMessage("Loading ...");
                 prgDialog.show();
-                runAsync(stored,"get",f.e("mobile"));
+                runAsync(stored,"get",UrlUtils.userAgent("mobile"));
             }catch (Exception ignored){}
         }
     }
@@ -1278,11 +1295,11 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
         protected void onPostExecute(String dirtyCode) {
             HTML = dirtyCode;
             VIDEO_123.clear();
-            VIDEO_123 = c.c(c.a(HTML), "\"(http([^\"]+)\\.mp4([^\"]+)?)\"");
+            VIDEO_123 = AppUtils.findMatches(AppUtils.normalizeHtml(HTML), "\"(http([^\"]+)\\.mp4([^\"]+)?)\"");
 
             if (nextTry == 0 && VIDEO_123.size() == 0) {
                 nextTry = 1;
-                runAsync(website, "get", f.e("Desktop"));
+                runAsync(website, "get", UrlUtils.userAgent("Desktop"));
             } else if (VIDEO_123.size() > 0) {
                 nextTry = 0;
                 if (prgDialog != null && prgDialog.isShowing()) {
@@ -1398,14 +1415,14 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
 
             //for m3u8 search start
             m3u8list.clear();
-            m3u8list = f.f(HTML);
+            m3u8list = UrlUtils.playlistEntries(HTML);
             if (m3u8list.size() > 0) {
                 for (int i = 0; i < m3u8list.size(); i++) {
                     if (!m3u8list.get(i).startsWith("http")) {
                         try {
                             String url = new URL(m3u8).getProtocol();
                             String host = new URL(m3u8).getHost();
-                            m3u8list.set(i, f.a(url, host) + m3u8list.get(i));
+                            m3u8list.set(i, UrlUtils.siteRoot(url, host) + m3u8list.get(i));
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }

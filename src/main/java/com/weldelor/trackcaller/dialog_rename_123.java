@@ -16,7 +16,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.weldelor.trackcaller.a.c;
+import com.weldelor.trackcaller.a.AppUtils;
+import com.weldelor.trackcaller.a.FileUtils;
 
 import java.io.File;
 
@@ -79,7 +80,7 @@ public class dialog_rename_123 extends DialogFragment {
         filepath_123=getArguments().getString("filepath");
 
            // The pattern matches the last path segment, the text after the final slash.
-           split_123  = c.b(filepath_123,"([^/]+$)");
+           split_123  = AppUtils.matchRegex(filepath_123,"([^/]+$)");
             try {
                 // Splits at the last dot: "clip.v2.mp4" gives name "clip.v2" and extension "mp4".
                 // With no dot, substring(0, -1) throws and the catch sets the sentinel.
@@ -109,8 +110,8 @@ public class dialog_rename_123 extends DialogFragment {
                          // renameTo reports failure by returning false, so both failure paths show
                          // the same toast.
                          if (oldfile.renameTo(newfile)) {
-                            c.b(oldfile, getActivity());
-                            c.a(newfile, getActivity());
+                            FileUtils.removeFromMediaStore(oldfile, getActivity());
+                            FileUtils.scanFile(newfile, getActivity());
                             // The host is notified only after a successful rename.
                             mListener_123.renameFromDialog();
                             Toast.makeText(getActivity(), "Renamed Successful.", Toast.LENGTH_SHORT).show();

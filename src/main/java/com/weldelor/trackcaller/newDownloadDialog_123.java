@@ -29,10 +29,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import com.weldelor.trackcaller.a.a;
-import com.weldelor.trackcaller.a.c;
-import com.weldelor.trackcaller.a.d;
-import com.weldelor.trackcaller.a.f;
+import com.weldelor.trackcaller.a.AppUtils;
+import com.weldelor.trackcaller.a.FileUtils;
+import com.weldelor.trackcaller.a.PermissionHelper;
+import com.weldelor.trackcaller.a.UrlUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -205,32 +205,32 @@ public class newDownloadDialog_123 extends DialogFragment {
         for (int x = 0; x < images.size(); x++) {
             if (x == 0) {
                 linearimage1.setVisibility(View.VISIBLE);
-                // Prefills the editable file name with c.a() plus the slot index, such as the
-                // c.a() result followed by "0" for the first row. downloader uses whatever text is
-                // in the field when clicked.
-                editimage1.setText(String.valueOf(c.a() + String.valueOf(x)));
+                // Prefills the editable file name with AppUtils.newFileName() plus the slot index,
+                // such as that name followed by "0" for the first row. downloader uses whatever
+                // text is in the field when clicked.
+                editimage1.setText(String.valueOf(AppUtils.newFileName() + String.valueOf(x)));
             } else if (x == 1) {
                 linearimage2.setVisibility(View.VISIBLE);
-                editimage2.setText(String.valueOf(c.a() + String.valueOf(x)));
+                editimage2.setText(String.valueOf(AppUtils.newFileName() + String.valueOf(x)));
             } else if (x == 2) {
                 linearimage3.setVisibility(View.VISIBLE);
-                editimage3.setText(String.valueOf(c.a() + String.valueOf(x)));
+                editimage3.setText(String.valueOf(AppUtils.newFileName() + String.valueOf(x)));
             } else if (x == 3) {
                 linearimage4.setVisibility(View.VISIBLE);
-                editimage4.setText(String.valueOf(c.a() + String.valueOf(x)));
+                editimage4.setText(String.valueOf(AppUtils.newFileName() + String.valueOf(x)));
             }
         }
 
         for (int y = 0; y < videos.size(); y++) {
             if (y == 0) {
                 linearvideo1.setVisibility(View.VISIBLE);
-                editvideo1.setText(String.valueOf(c.a() + String.valueOf(y)));
+                editvideo1.setText(String.valueOf(AppUtils.newFileName() + String.valueOf(y)));
             } else if (y == 1) {
                 linearvideo2.setVisibility(View.VISIBLE);
-                editvideo2.setText(String.valueOf(c.a() + String.valueOf(y)));
+                editvideo2.setText(String.valueOf(AppUtils.newFileName() + String.valueOf(y)));
             } else if (y == 2) {
                 linearvideo3.setVisibility(View.VISIBLE);
-                editvideo3.setText(String.valueOf(c.a() + String.valueOf(y)));
+                editvideo3.setText(String.valueOf(AppUtils.newFileName() + String.valueOf(y)));
             }
         }
 
@@ -253,7 +253,7 @@ public class newDownloadDialog_123 extends DialogFragment {
         }
 
 
-        // Every download and watch action is wrapped in a Runnable and handed to a along with
+        // Every download and watch action is wrapped in a Runnable and handed to PermissionHelper along with
         // request code 123. onRequestPermissionsResult sends the result to mPermission, which
         // holds only the most recently clicked action.
         image1.setOnClickListener(new View.OnClickListener() {
@@ -266,8 +266,8 @@ public class newDownloadDialog_123 extends DialogFragment {
                     }
                 };
 
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
+                mPermission.requestPermission(getActivity());
             }
 
         });
@@ -281,8 +281,8 @@ public class newDownloadDialog_123 extends DialogFragment {
                     }
                 };
 
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
+                mPermission.requestPermission(getActivity());
             }
         });
         image3.setOnClickListener(new View.OnClickListener() {
@@ -295,8 +295,8 @@ public class newDownloadDialog_123 extends DialogFragment {
                     }
                 };
 
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
+                mPermission.requestPermission(getActivity());
             }
         });
         image4.setOnClickListener(new View.OnClickListener() {
@@ -309,8 +309,8 @@ public class newDownloadDialog_123 extends DialogFragment {
                     }
                 };
 
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
+                mPermission.requestPermission(getActivity());
             }
 
         });
@@ -349,8 +349,8 @@ public class newDownloadDialog_123 extends DialogFragment {
                     }
                 };
 
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
+                mPermission.requestPermission(getActivity());
             }
         });
 
@@ -364,8 +364,8 @@ public class newDownloadDialog_123 extends DialogFragment {
                     }
                 };
 
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
+                mPermission.requestPermission(getActivity());
             }
         });
 
@@ -379,8 +379,8 @@ public class newDownloadDialog_123 extends DialogFragment {
                     }
                 };
 
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
+                mPermission.requestPermission(getActivity());
             }
 
         });
@@ -399,8 +399,8 @@ public class newDownloadDialog_123 extends DialogFragment {
                     }
                 };
 
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
+                mPermission.requestPermission(getActivity());
             }
         });
 
@@ -416,8 +416,8 @@ public class newDownloadDialog_123 extends DialogFragment {
                     }
                 };
 
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
+                mPermission.requestPermission(getActivity());
             }
         });
 
@@ -432,8 +432,8 @@ public class newDownloadDialog_123 extends DialogFragment {
                         getActivity().startActivity(intent);
                     }
                 };
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
+                mPermission.requestPermission(getActivity());
             }
         });
 
@@ -449,7 +449,7 @@ public class newDownloadDialog_123 extends DialogFragment {
                         // The output name always ends in ".mp4", whatever the stream holds. It is
                         // stored in pathm3u81 so the stop, open, share and delete buttons of this
                         // row act on the same file.
-                        pathm3u81 = mBaseFolderPath() + File.separator + c.a() + ".mp4";
+                        pathm3u81 = mBaseFolderPath() + File.separator + AppUtils.newFileName() + ".mp4";
                         progressbar1.setMax(100);
                         progressbar1.setProgress(0);
                         // params are playlist URL then HTTP method. The method is upper-cased in
@@ -458,8 +458,8 @@ public class newDownloadDialog_123 extends DialogFragment {
                     }
                 };
 
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
+                mPermission.requestPermission(getActivity());
 
             }
 
@@ -473,15 +473,15 @@ public class newDownloadDialog_123 extends DialogFragment {
                         btnleanerm3u82.setVisibility(View.GONE);
                         progressleanerm3u82.setVisibility(View.VISIBLE);
 
-                        pathm3u82 = mBaseFolderPath() + File.separator + c.a() + ".mp4";
+                        pathm3u82 = mBaseFolderPath() + File.separator + AppUtils.newFileName() + ".mp4";
                         progressbar2.setMax(100);
                         progressbar2.setProgress(0);
                         asyncm3u82 =  new async(progressleanerm3u82,finalleanerm3u82,pathm3u82,progressbar2,txtprogress2).execute(m3u8.get(1), "get", "");
                     }
                 };
 
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
+                mPermission.requestPermission(getActivity());
             }
 
         });
@@ -494,15 +494,15 @@ public class newDownloadDialog_123 extends DialogFragment {
                         btnleanerm3u83.setVisibility(View.GONE);
                         progressleanerm3u83.setVisibility(View.VISIBLE);
 
-                        pathm3u83 = mBaseFolderPath() + File.separator + c.a() + ".mp4";
+                        pathm3u83 = mBaseFolderPath() + File.separator + AppUtils.newFileName() + ".mp4";
                         progressbar3.setMax(100);
                         progressbar3.setProgress(0);
                         asyncm3u83 =  new async(progressleanerm3u83,finalleanerm3u83,pathm3u83,progressbar3,txtprogress3).execute(m3u8.get(2), "get", "");
                     }
                 };
 
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, REQUEST_WRITE_STORAGE);
+                mPermission.requestPermission(getActivity());
             }
 
         });
@@ -561,7 +561,7 @@ public class newDownloadDialog_123 extends DialogFragment {
         openm3u81.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.a(pathm3u81,getActivity());
+                AppUtils.playVideo(pathm3u81,getActivity());
 
             }
 
@@ -569,7 +569,7 @@ public class newDownloadDialog_123 extends DialogFragment {
         openm3u82.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.a(pathm3u82,getActivity());
+                AppUtils.playVideo(pathm3u82,getActivity());
 
             }
 
@@ -577,7 +577,7 @@ public class newDownloadDialog_123 extends DialogFragment {
         openm3u83.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.a(pathm3u83,getActivity());
+                AppUtils.playVideo(pathm3u83,getActivity());
 
             }
 
@@ -586,19 +586,19 @@ public class newDownloadDialog_123 extends DialogFragment {
         sharem3u81.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.c(pathm3u81,getActivity());
+                AppUtils.shareFile(pathm3u81,getActivity());
             }
         });
         sharem3u82.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.c(pathm3u82,getActivity());
+                AppUtils.shareFile(pathm3u82,getActivity());
             }
         });
         sharem3u83.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.c(pathm3u83,getActivity());
+                AppUtils.shareFile(pathm3u83,getActivity());
             }
         });
         deletem3u81.setOnClickListener(new View.OnClickListener() {
@@ -693,10 +693,10 @@ public class newDownloadDialog_123 extends DialogFragment {
     }
 
     /**
-     * Starts a download of url through d.a and records the returned id in
-     * MainActivity_123.downloadid. The file name is the edited text, or c.a() if the field is
-     * empty, followed by f.b(url). If that attempt throws, it retries once with a generated c.a()
-     * name. A second failure only shows a toast and leaves the row visible.
+     * Starts a download of url through AppUtils.queueDownload and records the returned id in
+     * MainActivity_123.downloadid. The file name is the edited text, or AppUtils.newFileName() if
+     * the field is empty, followed by UrlUtils.extensionFromUrl(url). If that attempt throws, it
+     * retries once with a generated name. A second failure only shows a toast and leaves the row visible.
      */
     public void downloader(String url, EditText edittext, LinearLayout linear) {
         // Hides the keyboard that may still be open from editing the file name.
@@ -708,8 +708,8 @@ public class newDownloadDialog_123 extends DialogFragment {
         }
         String customname = edittext.getText().toString();
         try {
-            MainActivity_123.downloadid.add(d.a(getActivity(),url,customname.isEmpty()?mBaseFolderPath() + File.separator +
-                    c.a() + f.b(url):mBaseFolderPath() + File.separator + customname + f.b(url),preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
+            MainActivity_123.downloadid.add(AppUtils.queueDownload(getActivity(),url,customname.isEmpty()?mBaseFolderPath() + File.separator +
+                    AppUtils.newFileName() + UrlUtils.extensionFromUrl(url):mBaseFolderPath() + File.separator + customname + UrlUtils.extensionFromUrl(url),preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
             if(isVisible()) {
                 Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
             }
@@ -727,7 +727,7 @@ public class newDownloadDialog_123 extends DialogFragment {
                 // Same call as above, but the generated name replaces the custom name. A name
                 // typed into the field that the download call rejects still gets downloaded this
                 // way.
-                MainActivity_123.downloadid.add(d.a(getActivity(),url,mBaseFolderPath() + File.separator + c.a() + f.b(url),preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
+                MainActivity_123.downloadid.add(AppUtils.queueDownload(getActivity(),url,mBaseFolderPath() + File.separator + AppUtils.newFileName() + UrlUtils.extensionFromUrl(url),preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
                 if(isVisible()) {
                     Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
                 }
@@ -789,7 +789,7 @@ public class newDownloadDialog_123 extends DialogFragment {
         }
         return path;
     }
-    a mPermission;
+    PermissionHelper mPermission;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -800,9 +800,9 @@ public class newDownloadDialog_123 extends DialogFragment {
             case REQUEST_WRITE_STORAGE:
                 // Indicates we've received permissions and can run our feature
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    mPermission.b(getActivity());
+                    mPermission.onGranted(getActivity());
                 } else {
-                    mPermission.c(getActivity());
+                    mPermission.onDenied(getActivity());
                 }
         }
     }
@@ -882,9 +882,9 @@ public class newDownloadDialog_123 extends DialogFragment {
 
                    // disconnect
                    urlConnection.disconnect();
-                   // f.f turns the playlist text into the segment list. An empty list skips the
+                   // UrlUtils.playlistEntries turns the playlist text into the segment list. An empty list skips the
                    // loop and ends with "" (failure).
-                   ArrayList<String> allurl = f.f(content.toString());
+                   ArrayList<String> allurl = UrlUtils.playlistEntries(content.toString());
                    if (allurl.size() > 0) {
                        for (int i = 0; i < allurl.size(); i++) {
                            // Checked before each segment, so a cancel takes effect at the next
@@ -900,12 +900,12 @@ public class newDownloadDialog_123 extends DialogFragment {
                                // 0, so every value is 1.
                                int per = (100 / allurl.size() * i)+width;
                                publishProgress(String.valueOf(per));
-                               // Segment URIs that don't start with "http" are prefixed with f.a
+                               // Segment URIs that don't start with "http" are prefixed with the site root
                                // built from the playlist URL's protocol and host. If the playlist
                                // URL is malformed, the entry is left as it was.
                                if(!allurl.get(i).startsWith("http")){
                                    try {
-                                       allurl.set(i,f.a(new URL(params[0]).getProtocol(),new URL(params[0]).getHost()) + allurl.get(i));
+                                       allurl.set(i,UrlUtils.siteRoot(new URL(params[0]).getProtocol(),new URL(params[0]).getHost()) + allurl.get(i));
                                    } catch (MalformedURLException e) {
                                        e.printStackTrace();
                                    }
@@ -966,11 +966,11 @@ public class newDownloadDialog_123 extends DialogFragment {
         public void onPostExecute (String result){
             super.onPostExecute(result);
             // On success, the progress row is swapped for the open/share/delete row, and the saved
-            // file is passed to c.a.
+            // file is passed to FileUtils.scanFile.
             if(result.equals("done")) {
                 linearTwo.setVisibility(View.GONE);
                 linearThree.setVisibility(View.VISIBLE);
-                c.a(new File(pathtosave),getActivity());
+                FileUtils.scanFile(new File(pathtosave),getActivity());
                 // The task can finish after the dialog is closed, so toasts appear only while it
                 // is visible.
                 if(isVisible()) {

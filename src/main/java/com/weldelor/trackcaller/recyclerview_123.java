@@ -1,6 +1,7 @@
 package com.weldelor.trackcaller;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -34,7 +35,7 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
  * Lists media and document files from the saved download folder, newest first, with a title filter
  * in the action bar.
  */
-public class recyclerview_123 extends AppCompatActivity implements SearchView.OnQueryTextListener {
+public class recyclerview_123 extends AppCompatActivity implements SearchView.OnQueryTextListener, dialog_rename_123.OnCompleteListener {
 
     private RecyclerView mRecyclerView;
     final int CODE_REQUEST_PERMISSION_STORAGE = 123;
@@ -70,8 +71,8 @@ public class recyclerview_123 extends AppCompatActivity implements SearchView.On
         startActivityForResult(intent, REQUEST_DIRECTORY);
     }
 
-    public void loadFiles(final ArrayList<recylerview_map_adapter_123> jData, RecyclerView mRecyclerView) {
-        File dir = new File(mBaseFolderPath());
+    public static void loadFiles(Activity activity, String folder, final ArrayList<recylerview_map_adapter_123> jData, RecyclerView mRecyclerView) {
+        File dir = new File(folder);
         // listFiles returns null if the folder is missing or unreadable. The list and adapter are
         // then left unchanged.
         File[] files = dir.listFiles();
@@ -92,7 +93,7 @@ public class recyclerview_123 extends AppCompatActivity implements SearchView.On
                     return f1.getLastModifed().compareTo(f.getLastModifed());
                 }
             });
-            final recylerview_adapter_123 recyclerAdapter = new recylerview_adapter_123(this, jData);
+            final recylerview_adapter_123 recyclerAdapter = new recylerview_adapter_123(activity, jData);
             mRecyclerView.setAdapter(recyclerAdapter);
             recyclerAdapter.notifyDataSetChanged();
         }
@@ -101,7 +102,7 @@ public class recyclerview_123 extends AppCompatActivity implements SearchView.On
     public void loadMedia() {
         // Cleared first so that reloading does not duplicate entries.
         jData.clear();
-        loadFiles(jData, mRecyclerView);
+        loadFiles(this, mBaseFolderPath(), jData, mRecyclerView);
     }
 
     public void renameFromDialog() {
@@ -214,7 +215,7 @@ public class recyclerview_123 extends AppCompatActivity implements SearchView.On
             } else {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        mPermission.onPermissionDenied(recyclerview_123.this);
+                        mPermission.onDenied(recyclerview_123.this);
                     }
                 }, 500);
 

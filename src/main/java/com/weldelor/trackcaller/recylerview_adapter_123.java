@@ -26,7 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.weldelor.trackcaller.AdsClass.AdmobPreLoadAds;
-import com.weldelor.trackcaller.a.c;
+import com.weldelor.trackcaller.a.AppUtils;
+import com.weldelor.trackcaller.a.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -101,9 +102,9 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
         // Directories get no thumbnail, title, date or size. The recycled view keeps whatever it
         // last showed.
         if (!file_123.isDirectory()) {
-            // The c.c, c.e, c.d and c.f checks run in this order, and the first match wins. A path
+            // The video, audio, image and document checks run in this order, and the first match wins. A path
             // that none of them accepts keeps its previous thumbnail.
-            if (c.c(m.getFilePath())) {
+            if (FileUtils.isVideoFile(m.getFilePath())) {
                 holder.imagePlayer.setVisibility(View.VISIBLE);
                 try {
                     Glide.with(activity)
@@ -113,9 +114,9 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
                 } catch (Exception e) {
                 }
 
-            } else if (c.e(m.getFilePath())) {
+            } else if (FileUtils.isAudioFile(m.getFilePath())) {
                 holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.music));
-            } else if (c.d(m.getFilePath())) {
+            } else if (FileUtils.isImageFile(m.getFilePath())) {
 
                 // The ".gif" test lowercases the path first, so "ANIM.GIF" also shows the GIF
                 // overlay.
@@ -125,7 +126,7 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
                 Glide.with(activity)
                         .load(file_123)
                         .into(holder.imagevi);
-            } else if (c.f(m.getFilePath())) {
+            } else if (FileUtils.isDocumentFile(m.getFilePath())) {
                 holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pdf));
             }
             holder.title.setText(m.getTitle().length() > rmCharacter ? m.getTitle().substring(0, rmCharacter)
@@ -203,8 +204,8 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
 
                         if (menuItem.getItemId() == R.id.menu_play) {
 
-                            Intent intent1 = new Intent(activity, LocalVideoPlayerActivity_123.class);
-                            intent1.putExtra("path", m.getFilePath());
+                            Intent intent1 = new Intent(activity, videoPlayer_123.class);
+                            intent1.putExtra("vid", m.getFilePath());
                             intent1.putExtra("name", m.getTitle());
                             // The play intent is passed to AdmobPreLoadAds instead of being
                             // started here. The listener callbacks below only log.
@@ -258,13 +259,13 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
                             chooserIntent.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, config);
                             // The source path goes into a static field before the chooser starts.
                             // The chosen directory comes back to the hosting activity's
-                            // onActivityResult under request code 34, and that result carries no
+                            // onActivityResult under ACTIVITY_CODE_REQUEST_PATH_123, and that result carries no
                             // source path of its own.
                             recyclerview_123.filepath = m.getFilePath();
-                            activity.startActivityForResult(chooserIntent, 34);
+                            activity.startActivityForResult(chooserIntent, recyclerview_123.ACTIVITY_CODE_REQUEST_PATH_123);
 
                         } else if (menuItem.getItemId() == R.id.menu_share) {
-                            c.c(m.getFilePath(), activity);
+                            AppUtils.shareFile(m.getFilePath(), activity);
                         } else if (menuItem.getItemId() == R.id.menu_delete) {
                             // Reuses the field that onBindViewHolder also writes, so a later bind
                             // replaces this value.
@@ -312,8 +313,8 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
 
                 // A tap on the card plays the file through the same ad-wrapped path as the menu's
                 // play item.
-                Intent intent = new Intent(activity, LocalVideoPlayerActivity_123.class);
-                intent.putExtra("path", m.getFilePath());
+                Intent intent = new Intent(activity, videoPlayer_123.class);
+                intent.putExtra("vid", m.getFilePath());
                 intent.putExtra("name", m.getTitle());
                 new AdmobPreLoadAds().ShowIntertistialWithIntentAds(activity, intent, new AdmobPreLoadAds.OnIntertistialAdsListner() {
                     @Override
@@ -354,7 +355,7 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
 
         /**
          * The long-press menu plays files differently from the tap menu. GIFs open gifanimate_123,
-         * and other files go to c.a.
+         * and other files go to AppUtils.playVideo.
          */
         @Override
         public boolean onLongClick(View v) {
@@ -371,7 +372,7 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
                         if (menuItem.getItemId() == R.id.menu_play) {
 
                             // This check is case-sensitive, unlike the one in onBindViewHolder.
-                            // "ANIM.GIF" goes to c.a.
+                            // "ANIM.GIF" goes to AppUtils.playVideo.
                             if (m.getFilePath().endsWith(".gif")) {
 
                                 Intent intent = new Intent(activity, gifanimate_123.class);
@@ -379,7 +380,7 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
                                 activity.startActivity(intent);
 
                             } else {
-                                c.a(m.getFilePath(), activity);
+                                AppUtils.playVideo(m.getFilePath(), activity);
                             }
 
                         } else if (menuItem.getItemId() == R.id.menu_rename) {
@@ -396,9 +397,9 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
                                     .build();
                             chooserIntent.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, config);
                             recyclerview_123.filepath = m.getFilePath();
-                            activity.startActivityForResult(chooserIntent, 34);
+                            activity.startActivityForResult(chooserIntent, recyclerview_123.ACTIVITY_CODE_REQUEST_PATH_123);
                         } else if (menuItem.getItemId() == R.id.menu_share) {
-                            c.c(m.getFilePath(), activity);
+                            AppUtils.shareFile(m.getFilePath(), activity);
                         } else if (menuItem.getItemId() == R.id.menu_delete) {
                             file_123 = new File(m.getFilePath());
                             if (file_123.exists()) {

@@ -13,7 +13,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.weldelor.trackcaller.a.c;
+import com.weldelor.trackcaller.a.AppUtils;
 
 public class videoPlayer_123 extends AppCompatActivity {
     /**
@@ -49,7 +49,7 @@ public class videoPlayer_123 extends AppCompatActivity {
             System.out.println("Video Play Error :" + e.toString());
             finish();
             try {
-                c.b(videoPath_123, videoPlayer_123.this);
+                AppUtils.playVideo(videoPath_123, videoPlayer_123.this);
             } catch (Exception e1) {
                 e1.getStackTrace();
             }

@@ -1,0 +1,7 @@
+/* Stand-in for Facebook Audience Network (audience-network-sdk, not served here): no ad is ever loaded. */
+package com.facebook.ads;
+
+public class AdSettings {
+    public static void addTestDevice(String deviceIdHash) {
+    }
+}

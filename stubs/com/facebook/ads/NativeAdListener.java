@@ -1,0 +1,14 @@
+/* Stand-in for Facebook Audience Network (audience-network-sdk, not served here): no ad is ever loaded. */
+package com.facebook.ads;
+
+public interface NativeAdListener {
+    void onMediaDownloaded(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
