@@ -6,15 +6,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import net.rdrei.android.dirchooser.DirectoryChooserActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -54,12 +63,12 @@ final class TestSupport {
         }
     }
 
-    /** Serves each path's text from 127.0.0.1 on a free port. */
+    /** Serves each path's text from 127.0.0.1 on a free port; {base} in a text is the server's address. */
     static HttpServer serve(Map<String, String> pages) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String page = pages.get(exchange.getRequestURI().getPath());
-            byte[] body = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+            byte[] body = page == null ? new byte[0] : page.replace("{base}", base(server)).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(page == null ? 404 : 200, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -73,27 +82,48 @@ final class TestSupport {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Taps the row of the popup menu shown last, as a user would. */
-    static void tapPopupItem(int position) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = findList(popup.getContentView());
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    /**
+     * Makes a folder with the chooser the app started, chooses it and hands the result back to
+     * the activity that asked, as the user would with the folder chooser.
+     */
+    static File chooseNewFolder(Activity caller, Intent chooser, String name) {
+        DirectoryChooserActivity picker = Robolectric.buildActivity(DirectoryChooserActivity.class, chooser).setup().get();
+        tap(picker.getWindow().getDecorView(), "New folder");
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText field = findView(ask.getWindow().getDecorView(), EditText.class, null);
+        field.setText(name);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(picker.getWindow().getDecorView(), "Choose");
+        shadowOf(caller).receiveResult(chooser, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return new File(shadowOf(picker).getResultIntent().getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR));
+    }
+
+    static void tap(View root, String text) {
+        findView(root, TextView.class, text).performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    /** The first view of that type in the tree, with that text when one is given. */
+    static <T extends View> T findView(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
+            return type.cast(view);
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type, text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Taps the row of the popup menu shown last, as a user would. */
+    static void tapPopupItem(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = findView(popup.getContentView(), ListView.class, null);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        ShadowLooper.idleMainLooper();
     }
 }
