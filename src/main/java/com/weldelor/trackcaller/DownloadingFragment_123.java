@@ -17,6 +17,8 @@ import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.weldelor.trackcaller.AdsClass.AdmobPreLoadAds;
 
+import java.util.ArrayList;
+
 public class DownloadingFragment_123 extends Fragment {
 
     private static final String TAG ="msg" ;
@@ -45,9 +47,9 @@ public class DownloadingFragment_123 extends Fragment {
         // Linear Layout Manager
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
-        // The queue adapter gets the static MainActivity_123.downloadid field as it is when this
-        // view is created. Each new view builds a new adapter over it.
-        mAdapter_123 = new queueAdapter_123(getActivity(), MainActivity_123.downloadid);
+        // The queue adapter gets a copy of the static MainActivity_123.downloadid field as it is
+        // when this view is created; it removes each finished or removed row from both.
+        mAdapter_123 = new queueAdapter_123(getActivity(), new ArrayList<>(MainActivity_123.downloadid));
         mRecyclerView.setAdapter(mAdapter_123);
         mAdapter_123.notifyDataSetChanged();
 

@@ -89,15 +89,15 @@ public class queueAdapter_123 extends RecyclerView.Adapter<queueAdapter_123.View
             if(R.id.remover==view.getId()){
                 try{
                     DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE);
-                    // The id is looked up before mData.remove, while the position still points at
-                    // this row.
-                    downloadManager.remove(mData.get(getAdapterPosition()));
-                    mData.remove(getAdapterPosition());
-                    notifyItemRemoved(getAdapterPosition());
-                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                    // The position is read once, before notifyItemRemoved makes it NO_POSITION.
+                    int position = getAdapterPosition();
+                    downloadManager.remove(mData.get(position));
+                    mData.remove(position);
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, mData.size());
                     // This removes the same index from the shared id list, keeping it aligned with
                     // mData.
-                    MainActivity_123.downloadid.remove(getAdapterPosition());
+                    MainActivity_123.downloadid.remove(position);
                 }catch (Exception e){
 
                 }
