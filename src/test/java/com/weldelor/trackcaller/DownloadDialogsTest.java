@@ -59,7 +59,7 @@ public class DownloadDialogsTest {
     }
 
     @Test
-    public void downloadDialogQueuesTheFileInTheFolder() {
+    public void downloadDialogQueuesTheFileInTheFolder() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         main.mDialogDownloader("http://media.example/path/clip.mp4?x=1", "", 1L, "", "");
         mp4downloader_123 downloader = dialog(main, "fragment_downloader");
@@ -75,7 +75,7 @@ public class DownloadDialogsTest {
     }
 
     @Test
-    public void newDownloadNeedsAnAddressAndPastesOne() {
+    public void newDownloadNeedsAnAddressAndPastesOne() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.addnewdownload, 0);
         mp4downloader_123 downloader = dialog(main, "fragment_downloader");
@@ -90,7 +90,7 @@ public class DownloadDialogsTest {
     }
 
     @Test
-    public void folderButtonStoresTheChosenFolder() {
+    public void folderButtonStoresTheChosenFolder() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         main.mDialogDownloader("http://media.example/clip.mp4", "", 1L, "", "");
         mp4downloader_123 downloader = dialog(main, "fragment_downloader");
@@ -106,7 +106,7 @@ public class DownloadDialogsTest {
     }
 
     @Test
-    public void streamOpensThePlayerWithTheAddressAndName() {
+    public void streamOpensThePlayerWithTheAddressAndName() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         main.mDialogDownloader("http://media.example/live/clip.mp4", "", 1L, "", "");
         mp4downloader_123 downloader = dialog(main, "fragment_downloader");
@@ -219,7 +219,7 @@ public class DownloadDialogsTest {
     }
 
     @Test
-    public void videoRowsDownloadThroughTheDownloadManager() {
+    public void videoRowsDownloadThroughTheDownloadManager() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         newDownloadDialog_123 hls = new newDownloadDialog_123();
         android.os.Bundle args = new android.os.Bundle();

@@ -60,7 +60,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void searchBarOpensAddressesAndSearchesWords() {
+    public void searchBarOpensAddressesAndSearchesWords() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         EditText bar = main.findViewById(R.id.main_search_bar);
         main.findViewById(R.id.search_icon).performClick();
@@ -84,7 +84,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void quickSiteButtonsOpenTheirAddresses() {
+    public void quickSiteButtonsOpenTheirAddresses() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         Map<Integer, String> sites = Map.of(R.id.open_google, "https://www.google.com/",
                 R.id.open_vimeo, "https://vimeo.com/",
@@ -98,7 +98,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void directMediaLinkShowsDownloadButtonThatOpensTheDialog() {
+    public void directMediaLinkShowsDownloadButtonThatOpensTheDialog() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         main.findViewById(R.id.open_google).performClick();
         WebViewClient client = shadowOf(web(main)).getWebViewClient();
@@ -153,7 +153,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void youtubeGetsTheNoticeAndIntentLinksAreIgnored() {
+    public void youtubeGetsTheNoticeAndIntentLinksAreIgnored() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         main.findViewById(R.id.open_google).performClick();
         WebViewClient client = shadowOf(web(main)).getWebViewClient();
@@ -166,7 +166,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void browserDownloadOpensTheDialogInWebviewMode() {
+    public void browserDownloadOpensTheDialogInWebviewMode() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         main.findViewById(R.id.open_google).performClick();
         shadowOf(web(main)).getDownloadListener().onDownloadStart("http://files.example/get?id=7", "agent",
@@ -179,7 +179,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void noInternetShowsTheNoticeAndRefreshReloadsOnceBack() {
+    public void noInternetShowsTheNoticeAndRefreshReloadsOnceBack() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         main.findViewById(R.id.open_vimeo).performClick();
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -200,7 +200,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void drawerItemsOpenTheirScreens() {
+    public void drawerItemsOpenTheirScreens() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         NavigationView drawer = main.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.queue, 0);
@@ -212,7 +212,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void bottomTabsShowTheirScreens() {
+    public void bottomTabsShowTheirScreens() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         BottomNavigationView tabs = main.findViewById(R.id.my_btn_nav_view);
         View container = main.findViewById(R.id.fragment_container);
@@ -229,7 +229,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void backGoesBackInTheBrowserThenExitsOnDoubleBack() {
+    public void backGoesBackInTheBrowserThenExitsOnDoubleBack() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         main.findViewById(R.id.open_google).performClick();
         shadowOf(web(main)).setCanGoBack(true);
@@ -248,7 +248,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void sharedTextOpensItsLinkInTheBrowser() {
+    public void sharedTextOpensItsLinkInTheBrowser() throws Exception {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "Look at this https://videos.example/clip/42 now");
         sharedFile_123 shared = Robolectric.buildActivity(sharedFile_123.class, share).create().get();
@@ -261,7 +261,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void startNotificationWhenOnOpensTheMainScreen() {
+    public void startNotificationWhenOnOpensTheMainScreen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         TestSupport.startMain();

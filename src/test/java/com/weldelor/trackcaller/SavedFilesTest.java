@@ -111,7 +111,7 @@ public class SavedFilesTest {
     }
 
     @Test
-    public void queueShowsEachDownloadAndRemoveCancelsIt() {
+    public void queueShowsEachDownloadAndRemoveCancelsIt() throws Exception {
         MainActivity_123.downloadid.clear();
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         long first = queue("first");
@@ -143,5 +143,96 @@ public class SavedFilesTest {
         assertEquals(null, shadowOf(manager).getRequest(second));
         assertTrue(MainActivity_123.downloadid.isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savedFilesListsMediaAndDocumentsNewestFirstWithFilterAndActions() throws Exception {
+        recyclerview_123 files = Robolectric.buildActivity(recyclerview_123.class).setup().get();
+        RecyclerView list = files.findViewById(R.id.my_recycler_view);
+        assertEquals(folder.getAbsolutePath(), ((TextView) files.findViewById(R.id.btndir)).getText().toString());
+        assertEquals(java.util.Arrays.asList("notes.pdf", "song.mp3", "old.mp4", "anim.gif"), titles(list));
+
+        files.onQueryTextChange("SONG");
+        assertEquals(java.util.Collections.singletonList("song.mp3"), titles(list));
+        files.onQueryTextChange("");
+
+        row(list, 2).findViewById(R.id.card_view).performClick();
+        Intent play = shadowOf(files).getNextStartedActivity();
+        assertEquals(videoPlayer_123.class.getName(), play.getComponent().getClassName());
+        assertEquals(new File(folder, "old.mp4").getAbsolutePath(), play.getStringExtra("vid"));
+
+        menu(list, 1, 3);
+        Intent share = shadowOf(files).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("audio/mpeg", share.getType());
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        menu(list, 0, 4);
+        assertFalse(new File(folder, "notes.pdf").exists());
+        assertEquals(java.util.Arrays.asList("song.mp3", "old.mp4", "anim.gif"), titles(list));
+
+        menu(list, 1, 2);
+        Intent chooser = shadowOf(files).getNextStartedActivity();
+        File moved = TestSupport.chooseNewFolder(files, chooser, "Kept");
+        assertTrue(new File(moved, "old.mp4").exists());
+        assertFalse(new File(folder, "old.mp4").exists());
+        assertEquals(java.util.Arrays.asList("song.mp3", "anim.gif"), titles(list));
+    }
+
+    @Test
+    public void completedTabListsTheSameFilesAndMovesThem() throws Exception {
+        RecyclerView list = completedTab();
+        assertEquals(java.util.Arrays.asList("notes.pdf", "song.mp3", "old.mp4", "anim.gif"), titles(list));
+
+        menu(list, 1, 2);
+        File moved = TestSupport.chooseNewFolder(main, shadowOf(main).getNextStartedActivity(), "Music");
+        assertTrue(new File(moved, "song.mp3").exists());
+        assertFalse(new File(folder, "song.mp3").exists());
+        assertEquals(java.util.Arrays.asList("notes.pdf", "old.mp4", "anim.gif"), titles(list));
+    }
+
+    private void rename(RecyclerView list, int position, String name) {
+        menu(list, position, 1);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TestSupport.findView(dialog.getWindow().getDecorView(), EditText.class, null).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void renameKeepsTheExtensionAndRefusesAnUnchangedName() throws Exception {
+        RecyclerView list = completedTab();
+        rename(list, 0, "meeting");
+        assertTrue(new File(folder, "meeting.pdf").exists());
+        assertFalse(new File(folder, "notes.pdf").exists());
+        assertEquals("meeting.pdf", titles(list).get(0));
+
+        rename(list, 0, "meeting");
+        assertEquals("Sorry we aren't able to rename your file.", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(folder, "meeting.pdf").exists());
+    }
+
+    @Test
+    public void gifOpensInTheViewerFromTheListAndFromOtherApps() throws Exception {
+        recyclerview_123 files = Robolectric.buildActivity(recyclerview_123.class).setup().get();
+        RecyclerView list = files.findViewById(R.id.my_recycler_view);
+        View gif = row(list, 3);
+        assertEquals(View.VISIBLE, gif.findViewById(R.id.iconplayergif).getVisibility());
+        gif.findViewById(R.id.card_view).performLongClick();
+        TestSupport.tapPopupItem(0);
+        Intent view = shadowOf(files).getNextStartedActivity();
+        assertEquals(gifanimate_123.class.getName(), view.getComponent().getClassName());
+
+        gifanimate_123 viewer = Robolectric.buildActivity(gifanimate_123.class, view).setup().get();
+        assertEquals("anim", viewer.getSupportActionBar().getTitle());
+        ShadowGifImageView shown = Shadow.extract(viewer.findViewById(R.id.gif));
+        assertEquals("content", shown.uri.getScheme());
+        assertTrue(shown.uri.getPath().endsWith("/anim.gif"));
+
+        Uri image = Uri.parse("content://gallery.example/media/party.gif");
+        gifanimate_123 fromApp = Robolectric.buildActivity(gifanimate_123.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(image, "image/gif")).setup().get();
+        assertEquals("party", fromApp.getSupportActionBar().getTitle());
+        assertEquals(image, ((ShadowGifImageView) Shadow.extract(fromApp.findViewById(R.id.gif))).uri);
     }
 }

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowView;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -12,7 +13,7 @@ import pl.droidsonroids.gif.GifImageView;
  * the image the viewer is given.
  */
 @Implements(GifImageView.class)
-public class ShadowGifImageView {
+public class ShadowGifImageView extends ShadowView {
     Uri uri;
 
     @Implementation

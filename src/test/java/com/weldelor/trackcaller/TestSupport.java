@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.sun.net.httpserver.HttpServer;
 
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -37,7 +40,11 @@ import java.util.function.BooleanSupplier;
 final class TestSupport {
 
     /** The main screen as splash2_123 opens it, once the splash has been given its permissions. */
-    static MainActivity_123 startMain() {
+    static MainActivity_123 startMain() throws Exception {
+        // FileProvider keeps its roots for the life of the process; each test has its own storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(MainActivity_123.class).setup().get();
     }

@@ -2,7 +2,6 @@ package com.weldelor.trackcaller.a;
 
 import android.content.Context;
 import android.media.MediaScannerConnection;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,9 +64,11 @@ public class FileUtils {
         return !deleteSource || source.delete();
     }
 
+    /**
+     * Scanning a path whose file is gone drops its media store entry.
+     */
     public static void removeFromMediaStore(File file, Context context) {
-        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        scanFile(file, context);
     }
 
     public static void scanFile(File file, Context context) {
