@@ -10,7 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -150,6 +150,8 @@ public class DownloadDialogsTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
         list.layout(0, 0, 1000, 1000);
+        assertEquals("two", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+        assertEquals(".mp4", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.format)).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         mp4downloader_123 downloader = dialog(main, "fragment_downloader");
         assertEquals("http://cdn.example/two.mp4?dl=1", downloader.getArguments().getString("webadress"));

@@ -36,6 +36,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 /** Jobs 2 to 6 and 17 to 21: the main screen's browser, drawer, tabs, back, share-in and notification. */
@@ -131,7 +133,7 @@ public class MainScreenTest {
         fab.performClick();
         TestSupport.waitFor(() -> shown(main, "fragment_downloader") instanceof mp4Searcher_123);
         mp4Searcher_123 searcher = (mp4Searcher_123) shown(main, "fragment_downloader");
-        assertEquals(java.util.Arrays.asList("http://cdn.example/a.mp4", "http://cdn.example/b.mp4?s=1&t=2"),
+        assertEquals(Arrays.asList("http://cdn.example/a.mp4", "http://cdn.example/b.mp4?s=1&t=2"),
                 searcher.getArguments().getStringArrayList("try"));
     }
 
@@ -148,7 +150,7 @@ public class MainScreenTest {
 
         fab.performClick();
         TestSupport.waitFor(() -> shown(main, "fragment_info") instanceof newDownloadDialog_123);
-        assertEquals(java.util.Collections.singletonList(playlist),
+        assertEquals(Collections.singletonList(playlist),
                 shown(main, "fragment_info").getArguments().getStringArrayList("m3u8list"));
     }
 

@@ -20,8 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import net.rdrei.android.dirchooser.DirectoryChooserActivity;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Jobs 10 to 13 and 15: the download queue, the saved files, the Completed tab, rename and the GIF viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +103,7 @@ public class SavedFilesTest {
     }
 
     /** Runs the main thread's tasks one by one until the condition holds. */
-    private static void runUntil(java.util.function.BooleanSupplier condition) {
+    private static void runUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).runOneTask();
@@ -137,7 +138,7 @@ public class SavedFilesTest {
 
         shadowOf(shadowOf(manager).getRequest(first)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         runUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(java.util.Collections.singletonList(second), MainActivity_123.downloadid);
+        assertEquals(Collections.singletonList(second), MainActivity_123.downloadid);
 
         row(list, 0).findViewById(R.id.remover).performClick();
         assertEquals(null, shadowOf(manager).getRequest(second));
@@ -150,10 +151,10 @@ public class SavedFilesTest {
         recyclerview_123 files = Robolectric.buildActivity(recyclerview_123.class).setup().get();
         RecyclerView list = files.findViewById(R.id.my_recycler_view);
         assertEquals(folder.getAbsolutePath(), ((TextView) files.findViewById(R.id.btndir)).getText().toString());
-        assertEquals(java.util.Arrays.asList("notes.pdf", "song.mp3", "old.mp4", "anim.gif"), titles(list));
+        assertEquals(Arrays.asList("notes.pdf", "song.mp3", "old.mp4", "anim.gif"), titles(list));
 
         files.onQueryTextChange("SONG");
-        assertEquals(java.util.Collections.singletonList("song.mp3"), titles(list));
+        assertEquals(Collections.singletonList("song.mp3"), titles(list));
         files.onQueryTextChange("");
 
         row(list, 2).findViewById(R.id.card_view).performClick();
@@ -169,26 +170,26 @@ public class SavedFilesTest {
 
         menu(list, 0, 4);
         assertFalse(new File(folder, "notes.pdf").exists());
-        assertEquals(java.util.Arrays.asList("song.mp3", "old.mp4", "anim.gif"), titles(list));
+        assertEquals(Arrays.asList("song.mp3", "old.mp4", "anim.gif"), titles(list));
 
         menu(list, 1, 2);
         Intent chooser = shadowOf(files).getNextStartedActivity();
         File moved = TestSupport.chooseNewFolder(files, chooser, "Kept");
         assertTrue(new File(moved, "old.mp4").exists());
         assertFalse(new File(folder, "old.mp4").exists());
-        assertEquals(java.util.Arrays.asList("song.mp3", "anim.gif"), titles(list));
+        assertEquals(Arrays.asList("song.mp3", "anim.gif"), titles(list));
     }
 
     @Test
     public void completedTabListsTheSameFilesAndMovesThem() throws Exception {
         RecyclerView list = completedTab();
-        assertEquals(java.util.Arrays.asList("notes.pdf", "song.mp3", "old.mp4", "anim.gif"), titles(list));
+        assertEquals(Arrays.asList("notes.pdf", "song.mp3", "old.mp4", "anim.gif"), titles(list));
 
         menu(list, 1, 2);
         File moved = TestSupport.chooseNewFolder(main, shadowOf(main).getNextStartedActivity(), "Music");
         assertTrue(new File(moved, "song.mp3").exists());
         assertFalse(new File(folder, "song.mp3").exists());
-        assertEquals(java.util.Arrays.asList("notes.pdf", "old.mp4", "anim.gif"), titles(list));
+        assertEquals(Arrays.asList("notes.pdf", "old.mp4", "anim.gif"), titles(list));
     }
 
     private void rename(RecyclerView list, int position, String name) {
