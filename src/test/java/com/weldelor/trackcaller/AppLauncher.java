@@ -44,7 +44,7 @@ public class AppLauncher {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int step = 1; intent != null && step <= 10; step++) {
             if (intent.getComponent() == null) {
-                System.out.println("Left to another app: " + intent);
+                System.out.println("Outside the app (the host answers it): " + intent);
                 intent = shadowOf(app).getNextStartedActivity();
                 continue;
             }
