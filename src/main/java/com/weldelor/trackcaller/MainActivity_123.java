@@ -1015,7 +1015,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
             AppUtils.shareText("best downloader for #androidapps #videodownloader \n https://play.google.com/store/apps/details?id=" + getPackageName() + " \n", this);
         } else if (id == R.id.moreapp) {
             try {
-                Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search_123?q=pub:" + getResources().getString(R.string.dev_acc)));
+                Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + getResources().getString(R.string.dev_acc)));
                 startActivity(launchIntent);
 
             } catch (ActivityNotFoundException e) {
@@ -1226,6 +1226,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
             try {
                 prgDialog.setMessage("Loading ...");
                 prgDialog.show();
+                nextTry = 0;
                 runAsync(stored,"get",UrlUtils.userAgent("mobile"));
             }catch (Exception ignored){}
         }

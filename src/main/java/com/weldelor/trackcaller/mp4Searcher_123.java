@@ -197,7 +197,7 @@ public class mp4Searcher_123 extends DialogFragment {
     }
 
     /**
-     * Counts the desktop retry. It returns to 0 only when links are found.
+     * Counts the desktop retry. It returns to 0 when a search ends, so each search gets one retry.
      */
     int nextTry = 0;
     /**
@@ -228,6 +228,7 @@ public class mp4Searcher_123 extends DialogFragment {
                             else mDialog_123 = true;
                         } else {
                             // Reached when the desktop retry also found nothing.
+                            nextTry = 0;
                             if (prgDialog != null && prgDialog.isShowing())  prgDialog.dismiss();
                             Toast.makeText(getActivity(), "Sorry to tell you that we are not able to find your Video. but you can try other URL. ", Toast.LENGTH_LONG).show();
                         }
@@ -299,7 +300,7 @@ public class mp4Searcher_123 extends DialogFragment {
                     }
                     reader.close();
                 } catch (Exception e) {
-                    mHandler.obtainMessage(0, "").sendToTarget();
+                    // What was read is posted once, below.
                 } finally {
                     connection.disconnect();
                 }

@@ -76,7 +76,6 @@ public class newDownloadDialog_123 extends DialogFragment {
     AsyncTask asyncm3u81 = null,asyncm3u82 = null,asyncm3u83 = null;
     SharedPreferences preferences;
     Button copytext;
-    boolean breakout = false;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -516,10 +515,6 @@ public class newDownloadDialog_123 extends DialogFragment {
                     asyncm3u81.cancel(true);
                     asyncm3u81 = null;
                     linearm3u81.setVisibility(View.GONE);
-                    // breakout is shared by all three m3u8 rows. Once any stop button sets it, it
-                    // stays true for this dialog instance, and no running task writes further
-                    // segments.
-                    breakout = true;
                     File file = new File(pathm3u81);
                     if (file.exists()) {
                         file.delete();
@@ -534,7 +529,6 @@ public class newDownloadDialog_123 extends DialogFragment {
                     asyncm3u82.cancel(true);
                     asyncm3u82= null;
                     linearm3u82.setVisibility(View.GONE);
-                    breakout = true;
                     File file = new File(pathm3u82);
                     if (file.exists()) {
                         file.delete();
@@ -549,7 +543,6 @@ public class newDownloadDialog_123 extends DialogFragment {
                     asyncm3u83.cancel(true);
                     asyncm3u83= null;
                     linearm3u83.setVisibility(View.GONE);
-                    breakout = true;
                     File file = new File(pathm3u83);
                     if (file.exists()) {
                         file.delete();
@@ -929,7 +922,7 @@ public class newDownloadDialog_123 extends DialogFragment {
                                byte[] finalbuffer = byteArrayOutputStream.toByteArray();
                                byteArrayOutputStream.close();
                                in.close();
-                               if(!breakout) {
+                               if(!isCancelled()) {
                                    // Append mode, so segments join in playlist order into one
                                    // file. Bytes already in an existing file at this path stay in
                                    // front.

@@ -18,8 +18,8 @@ import com.weldelor.trackcaller.a.FileUtils;
 import java.util.ArrayList;
 
 /**
- * Each row is one DownloadManager id. Rows are removed by index, and the same index is removed
- * from MainActivity_123.downloadid, so both lists must stay in the same order.
+ * Each row is one DownloadManager id. A finished, failed or removed row takes its own id out of
+ * this list and out of MainActivity_123.downloadid.
  */
 public class queueAdapter_123 extends RecyclerView.Adapter<queueAdapter_123.ViewHolder> {
     Activity activity;
@@ -91,13 +91,12 @@ public class queueAdapter_123 extends RecyclerView.Adapter<queueAdapter_123.View
                     DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE);
                     // The position is read once, before notifyItemRemoved makes it NO_POSITION.
                     int position = getAdapterPosition();
-                    downloadManager.remove(mData.get(position));
+                    Long id = mData.get(position);
+                    downloadManager.remove(id);
                     mData.remove(position);
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, mData.size());
-                    // This removes the same index from the shared id list, keeping it aligned with
-                    // mData.
-                    MainActivity_123.downloadid.remove(position);
+                    MainActivity_123.downloadid.remove(id);
                 }catch (Exception e){
 
                 }
@@ -142,21 +141,20 @@ public class queueAdapter_123 extends RecyclerView.Adapter<queueAdapter_123.View
                         final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         final String tmpPath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         final String tmpTotal = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
-                        // On success or failure, the row is dropped using the position captured
-                        // when it was bound.
+                        // On success or failure, the row's id is dropped from both lists.
                         if(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))==DownloadManager.STATUS_SUCCESSFUL){
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position, mData.size());
-                            mData.remove(position);
-                            MainActivity_123.downloadid.remove(position);
+                            mData.remove(downloadID);
+                            MainActivity_123.downloadid.remove(downloadID);
                             queueAdapter_123.this.notifyDataSetChanged();
                             break;
                         }
                         else if(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))==DownloadManager.STATUS_FAILED){
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position, mData.size());
-                            mData.remove(position);
-                            MainActivity_123.downloadid.remove(position);
+                            mData.remove(downloadID);
+                            MainActivity_123.downloadid.remove(downloadID);
                             queueAdapter_123.this.notifyDataSetChanged();
                             break;
                         }

@@ -432,9 +432,8 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
 
 
             }
-            // Returning false leaves the long press unconsumed, so the framework can still deliver
-            // a click to the card when the finger lifts.
-            return false;
+            // The long press is consumed, so no click follows when the finger lifts.
+            return true;
         }
     }
 

@@ -123,12 +123,12 @@ public class DownloadDialogsTest {
 
     @Test
     public void searcherListsThePageMp4LinksAfterADesktopRetry() throws Exception {
-        server = TestSupport.serve(Map.of());
+        server = TestSupport.serve(Map.of("/empty", "<p>nothing</p>"));
         server.createContext("/gallery", exchange -> {
             boolean mobile = exchange.getRequestHeaders().getFirst("User-Agent").contains("Mobile");
-            byte[] body = (mobile ? "<p>app only</p>" : "<video src=\"http://cdn.example/one.mp4\"></video>"
+            byte[] body = (mobile ? "" : "<video src=\"http://cdn.example/one.mp4\"></video>"
                     + "<a href=\"http://cdn.example/two.mp4?dl=1\">two</a>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(mobile ? 404 : 200, mobile ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -139,9 +139,17 @@ public class DownloadDialogsTest {
         searcher.search.performClick();
         assertEquals("Your URL is invalid. please try to put correct URL to begin Search.", ShadowToast.getTextOfLatestToast());
 
+        // A search that finds nothing leaves the next search its desktop retry, and a page the
+        // mobile agent can't read is reported once, after that retry.
+        searcher.editurltagret.setText(TestSupport.base(server) + "/empty");
+        searcher.search.performClick();
+        String notFound = "Sorry to tell you that we are not able to find your Video. but you can try other URL. ";
+        TestSupport.waitFor(() -> notFound.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         searcher.editurltagret.setText("see " + TestSupport.base(server) + "/gallery");
         searcher.search.performClick();
         TestSupport.waitFor(() -> searcher.grouprecycler.getVisibility() == View.VISIBLE);
+        assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(Arrays.asList("http://cdn.example/one.mp4", "http://cdn.example/two.mp4?dl=1"), searcher.VIDEO_123);
 
         RecyclerView list = searcher.recycler_Searcher;
@@ -157,8 +165,8 @@ public class DownloadDialogsTest {
         assertEquals("http://cdn.example/two.mp4?dl=1", downloader.getArguments().getString("webadress"));
     }
 
-    private newDownloadDialog_123 openHls(MainActivity_123 main, String playlist) {
-        main.m3u8list = new ArrayList<>(Arrays.asList(playlist));
+    private newDownloadDialog_123 openHls(MainActivity_123 main, String... playlists) {
+        main.m3u8list = new ArrayList<>(Arrays.asList(playlists));
         main.mDialogAdvance();
         return dialog(main, "fragment_info");
     }
@@ -191,11 +199,14 @@ public class DownloadDialogsTest {
     }
 
     @Test
-    public void hlsStopRemovesThePartFile() throws Exception {
+    public void hlsStopRemovesThePartFileAndStopsOnlyItsRow() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch asked = new CountDownLatch(1);
         CountDownLatch served = new CountDownLatch(1);
-        server = TestSupport.serve(Map.of("/hls/index.m3u8", "#EXTM3U\n{base}/hls/s1.ts\n{base}/hls/s2.ts\n", "/hls/s1.ts", "AAA"));
+        String playlist = "#EXTM3U\n{base}/hls/s1.ts\n{base}/hls/s2.ts\n";
+        server = TestSupport.serve(Map.of("/hls/index.m3u8", playlist, "/hls/again.m3u8", playlist, "/hls/s1.ts", "AAA"));
         server.createContext("/hls/s2.ts", exchange -> {
+            asked.countDown();
             try {
                 release.await();
             } catch (InterruptedException ignored) {
@@ -206,10 +217,11 @@ public class DownloadDialogsTest {
             served.countDown();
         });
         MainActivity_123 main = TestSupport.startMain();
-        newDownloadDialog_123 hls = openHls(main, TestSupport.base(server) + "/hls/index.m3u8");
+        newDownloadDialog_123 hls = openHls(main, TestSupport.base(server) + "/hls/index.m3u8", TestSupport.base(server) + "/hls/again.m3u8");
         hls.m3u81.performClick();
         File part = new File(hls.pathm3u81);
-        TestSupport.waitFor(part::exists);
+        TestSupport.waitFor(() -> asked.getCount() == 0);
+        assertTrue(part.exists());
 
         hls.m3u8stop1.performClick();
         release.countDown();
@@ -218,6 +230,11 @@ public class DownloadDialogsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(part.exists());
         assertEquals(View.GONE, hls.linearm3u81.getVisibility());
+
+        // A row started after another row's stop still writes its file.
+        hls.m3u82.performClick();
+        TestSupport.waitFor(() -> hls.finalleanerm3u82.getVisibility() == View.VISIBLE);
+        assertEquals("AAABBB", new String(Files.readAllBytes(new File(hls.pathm3u82).toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -121,13 +122,28 @@ public class MainScreenTest {
 
     @Test
     public void pageReportedVideoListsThePageMp4Links() throws Exception {
-        server = TestSupport.serve(Map.of("/watch", "<html><a href=\"http://cdn.example/a.mp4\">a</a>"
-                + "<video data-src=&quot;http://cdn.example/b.mp4?s=1&amp;t=2&quot;></video></html>"));
+        server = TestSupport.serve(Map.of("/empty", "<p>nothing</p>"));
+        server.createContext("/watch", exchange -> {
+            boolean mobile = exchange.getRequestHeaders().getFirst("User-Agent").contains("Mobile");
+            byte[] body = (mobile ? "<p>app only</p>" : "<html><a href=\"http://cdn.example/a.mp4\">a</a>"
+                    + "<video data-src=&quot;http://cdn.example/b.mp4?s=1&amp;t=2&quot;></video></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         MainActivity_123 main = TestSupport.startMain();
         main.findViewById(R.id.open_google).performClick();
         MainActivity_123 bridge = (MainActivity_123) shadowOf(web(main)).getJavascriptInterface("set");
-        bridge.onVSSI("<source src=\"blob:http://cdn.example/x\" type=\"video/mp4\">", "Watch", TestSupport.base(server) + "/watch");
+        String blob = "<source src=\"blob:http://cdn.example/x\" type=\"video/mp4\">";
         View fab = main.findViewById(R.id.downloading_fab);
+        // A page where nothing is found leaves the next page its desktop retry.
+        bridge.onVSSI(blob, "Empty", TestSupport.base(server) + "/empty");
+        TestSupport.waitFor(() -> fab.getVisibility() == View.VISIBLE);
+        fab.performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("not able to find"));
+
+        shadowOf(web(main)).getWebViewClient().onPageFinished(web(main), TestSupport.base(server) + "/watch");
+        bridge.onVSSI(blob, "Watch", TestSupport.base(server) + "/watch");
         TestSupport.waitFor(() -> fab.getVisibility() == View.VISIBLE);
 
         fab.performClick();

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import net.rdrei.android.dirchooser.DirectoryChooserActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -117,7 +120,8 @@ public class SavedFilesTest {
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         long first = queue("first");
         long second = queue("second");
-        for (long id : new long[]{first, second}) {
+        long third = queue("third");
+        for (long id : new long[]{first, second, third}) {
             DownloadManager.Request request = shadowOf(manager).getRequest(id);
             shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
             shadowOf(request).setTotalSize(4 * 1024 * 1024);
@@ -127,8 +131,13 @@ public class SavedFilesTest {
         // Each row polls the DownloadManager without pause and posts every reading to the main
         // thread, so the main looper is never idle while a download runs: the test runs its
         // tasks one by one instead of idling it.
+        // queue_123 and the Downloading tab both show the queue.
         queue_123 queue = Robolectric.buildActivity(queue_123.class).create().start().resume().get();
         RecyclerView list = queue.findViewById(R.id.my_recycler_queue);
+        ((BottomNavigationView) main.findViewById(R.id.my_btn_nav_view)).setSelectedItemId(R.id.downloading);
+        runUntil(() -> main.findViewById(R.id.my_recycler_queue) != null);
+        RecyclerView tab = main.findViewById(R.id.my_recycler_queue);
+        row(tab, 0);
         View row = row(list, 0);
         runUntil(() -> "25%".equals(((TextView) row.findViewById(R.id.percentage)).getText().toString()));
         assertEquals("1.0 MB / 4.0 MB", ((TextView) row.findViewById(R.id.megabyte)).getText().toString());
@@ -137,13 +146,13 @@ public class SavedFilesTest {
                 ((TextView) row.findViewById(R.id.path)).getText().toString());
 
         shadowOf(shadowOf(manager).getRequest(first)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        runUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(Collections.singletonList(second), MainActivity_123.downloadid);
+        runUntil(() -> list.getAdapter().getItemCount() == 2 && tab.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList(second, third), MainActivity_123.downloadid);
 
         row(list, 0).findViewById(R.id.remover).performClick();
         assertEquals(null, shadowOf(manager).getRequest(second));
-        assertTrue(MainActivity_123.downloadid.isEmpty());
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(Collections.singletonList(third), MainActivity_123.downloadid);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -185,6 +194,12 @@ public class SavedFilesTest {
         RecyclerView list = completedTab();
         assertEquals(Arrays.asList("notes.pdf", "song.mp3", "old.mp4", "anim.gif"), titles(list));
 
+        // Moved into the folder it is already in, the file stays as it is.
+        menu(list, 2, 2);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED,
+                new Intent().putExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR, folder.getPath()));
+        assertEquals("old.mp4", new String(Files.readAllBytes(new File(folder, "old.mp4").toPath())));
+
         menu(list, 1, 2);
         File moved = TestSupport.chooseNewFolder(main, shadowOf(main).getNextStartedActivity(), "Music");
         assertTrue(new File(moved, "song.mp3").exists());
@@ -219,7 +234,8 @@ public class SavedFilesTest {
         RecyclerView list = files.findViewById(R.id.my_recycler_view);
         View gif = row(list, 3);
         assertEquals(View.VISIBLE, gif.findViewById(R.id.iconplayergif).getVisibility());
-        gif.findViewById(R.id.card_view).performLongClick();
+        // The long press is consumed, so lifting the finger doesn't also play the file.
+        assertTrue(gif.findViewById(R.id.card_view).performLongClick());
         TestSupport.tapPopupItem(0);
         Intent view = shadowOf(files).getNextStartedActivity();
         assertEquals(gifanimate_123.class.getName(), view.getComponent().getClassName());

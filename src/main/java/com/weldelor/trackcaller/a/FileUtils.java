@@ -48,15 +48,20 @@ public class FileUtils {
 
     /**
      * Copies source into folder under its own name; the source is deleted when deleteSource is
-     * set and the copy succeeded.
+     * set and the copy succeeded. A source already in folder is left as it is.
      */
     public static boolean moveFile(File source, File folder, boolean deleteSource) {
         File target = new File(folder, source.getName());
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+        try {
+            if (target.getCanonicalFile().equals(source.getCanonicalFile())) {
+                return true;
+            }
+            try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
             }
         } catch (IOException e) {
             return false;
