@@ -124,14 +124,8 @@ public class DownloadDialogsTest {
     @Test
     public void searcherListsThePageMp4LinksAfterADesktopRetry() throws Exception {
         server = TestSupport.serve(Map.of("/empty", "<p>nothing</p>"));
-        server.createContext("/gallery", exchange -> {
-            boolean mobile = exchange.getRequestHeaders().getFirst("User-Agent").contains("Mobile");
-            byte[] body = (mobile ? "" : "<video src=\"http://cdn.example/one.mp4\"></video>"
-                    + "<a href=\"http://cdn.example/two.mp4?dl=1\">two</a>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(mobile ? 404 : 200, mobile ? -1 : body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        TestSupport.serveByAgent(server, "/gallery", null, "<video src=\"http://cdn.example/one.mp4\"></video>"
+                + "<a href=\"http://cdn.example/two.mp4?dl=1\">two</a>");
         MainActivity_123 main = TestSupport.startMain();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mp4searcher, 0);
         mp4Searcher_123 searcher = dialog(main, "fragment_mp4Searcher");

@@ -36,7 +36,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -123,14 +122,8 @@ public class MainScreenTest {
     @Test
     public void pageReportedVideoListsThePageMp4Links() throws Exception {
         server = TestSupport.serve(Map.of("/empty", "<p>nothing</p>"));
-        server.createContext("/watch", exchange -> {
-            boolean mobile = exchange.getRequestHeaders().getFirst("User-Agent").contains("Mobile");
-            byte[] body = (mobile ? "<p>app only</p>" : "<html><a href=\"http://cdn.example/a.mp4\">a</a>"
-                    + "<video data-src=&quot;http://cdn.example/b.mp4?s=1&amp;t=2&quot;></video></html>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        TestSupport.serveByAgent(server, "/watch", "<p>app only</p>", "<html><a href=\"http://cdn.example/a.mp4\">a</a>"
+                + "<video data-src=&quot;http://cdn.example/b.mp4?s=1&amp;t=2&quot;></video></html>");
         MainActivity_123 main = TestSupport.startMain();
         main.findViewById(R.id.open_google).performClick();
         MainActivity_123 bridge = (MainActivity_123) shadowOf(web(main)).getJavascriptInterface("set");

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -75,14 +77,25 @@ final class TestSupport {
         final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String page = pages.get(exchange.getRequestURI().getPath());
-            byte[] body = page == null ? new byte[0] : page.replace("{base}", base(server)).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(page == null ? 404 : 200, body.length == 0 ? -1 : body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            respond(exchange, page == null ? null : page.replace("{base}", base(server)));
         });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
+    }
+
+    /** Serves path's page to desktop agents; a mobile agent gets mobilePage, or a 404 when it is null. */
+    static void serveByAgent(HttpServer server, String path, String mobilePage, String desktopPage) {
+        server.createContext(path, exchange -> respond(exchange,
+                exchange.getRequestHeaders().getFirst("User-Agent").contains("Mobile") ? mobilePage : desktopPage));
+    }
+
+    /** Answers with the page, or a 404 when it is null. */
+    private static void respond(HttpExchange exchange, String page) throws IOException {
+        byte[] body = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(page == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     static String base(HttpServer server) {
