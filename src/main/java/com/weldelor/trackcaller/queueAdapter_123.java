@@ -125,6 +125,18 @@ public class queueAdapter_123 extends RecyclerView.Adapter<queueAdapter_123.View
                                    final TextView percentage,final Long downloadID,
                                    final Activity activity,final int position){
 
+        // On success or failure, the row's id is dropped from both lists and then the adapter is
+        // told, all on the UI thread, where the RecyclerView reads the list and lays it out.
+        final Runnable drop = new Runnable() {
+            @Override
+            public void run() {
+                mData.remove(downloadID);
+                MainActivity_123.downloadid.remove(downloadID);
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, mData.size());
+                queueAdapter_123.this.notifyDataSetChanged();
+            }
+        };
         // The loop exits only on a successful or failed status, or on an exception caught below.
         final Thread t = new Thread(new Runnable() {
             @Override
@@ -141,21 +153,12 @@ public class queueAdapter_123 extends RecyclerView.Adapter<queueAdapter_123.View
                         final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         final String tmpPath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         final String tmpTotal = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
-                        // On success or failure, the row's id is dropped from both lists.
                         if(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))==DownloadManager.STATUS_SUCCESSFUL){
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, mData.size());
-                            mData.remove(downloadID);
-                            MainActivity_123.downloadid.remove(downloadID);
-                            queueAdapter_123.this.notifyDataSetChanged();
+                            activity.runOnUiThread(drop);
                             break;
                         }
                         else if(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))==DownloadManager.STATUS_FAILED){
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, mData.size());
-                            mData.remove(downloadID);
-                            MainActivity_123.downloadid.remove(downloadID);
-                            queueAdapter_123.this.notifyDataSetChanged();
+                            activity.runOnUiThread(drop);
                             break;
                         }
                         else {
