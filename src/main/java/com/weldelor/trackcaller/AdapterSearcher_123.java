@@ -132,9 +132,13 @@ public class AdapterSearcher_123 extends RecyclerView.Adapter<AdapterSearcher_12
 
             if (id == R.id.remove) {
                 // Removes from the same list object the constructor received, so the caller's list
-                // shrinks too.
-                VIDEO.remove(getAdapterPosition());
-                notifyItemRemoved(getAdapterPosition());
+                // shrinks too. The rows after it are renumbered. A row already being removed has
+                // no position, and the tap is ignored.
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                VIDEO.remove(position);
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, VIDEO.size());
             } else if (id == R.id.card_view) {
                 try {
                     FragmentActivity fa = (FragmentActivity) activity;
@@ -143,7 +147,7 @@ public class AdapterSearcher_123 extends RecyclerView.Adapter<AdapterSearcher_12
                     // Wrapping the item in a JSON string lets the parser turn escaped "\/" into
                     // "/", so this branch checks ".mp4/" where onBindViewHolder checks the escaped
                     // ".mp4\/". An item containing a quote or backslash makes this throw, and the
-                    // empty catch leaves the tap with no effect.
+                    // catch tells the user.
                     JSONObject jsonObject = new JSONObject("{\"video\" : \"" +VIDEO.get(getAdapterPosition())+"\"}");
                     if(jsonObject.getString("video").contains(".mp4/"))
                     {
@@ -158,7 +162,9 @@ public class AdapterSearcher_123 extends RecyclerView.Adapter<AdapterSearcher_12
                     // dialog.
                     mDialogDownloader(url_mp4,"",1L,"",fa);
 
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Toast.makeText(activity,"something going wrong. please try again!",Toast.LENGTH_LONG).show();
+                }
             }
         }
     }

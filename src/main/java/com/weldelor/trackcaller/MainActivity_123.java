@@ -173,7 +173,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
             }
             loadWebView(url);
         } else if (!url.isEmpty()) {
-            url = ("https://www.google.com/search?q=" + url.replaceAll(" ", "+"));
+            url = ("https://www.google.com/search?q=" + Uri.encode(url).replace("%20", "+"));
             search.setText(url);
             View view = this.getCurrentFocus();
             if (view != null) {
@@ -762,7 +762,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
 
                 } else if (!url.isEmpty()) {
 
-                    url = ("https://www.google.com/search?q=" + url.replaceAll(" ", "+"));
+                    url = ("https://www.google.com/search?q=" + Uri.encode(url).replace("%20", "+"));
                     search.setText(url);
                     View view = getCurrentFocus();
                     if (view != null) {
@@ -1258,6 +1258,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
                 }
                 if (redirect) {
                     String newUrl = urlConnection.getHeaderField("Location");
+                    urlConnection.disconnect();
                     url = new URL(newUrl);
 
                     urlConnection = (HttpURLConnection) url.openConnection();
@@ -1349,6 +1350,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
 
                 if (redirect) {
                     String newUrl = urlConnection.getHeaderField("Location");
+                    urlConnection.disconnect();
                     url = new URL(newUrl);
 
                     urlConnection = (HttpURLConnection) url.openConnection();

@@ -89,9 +89,9 @@ public class SplashActivity_123 extends AppCompatActivity {
         connection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starts a fresh copy of this activity to rerun the checks; this instance is not
-                // finished.
+                // Starts a fresh copy of this activity to rerun the checks, in place of this one.
                 startActivity(new Intent(SplashActivity_123.this, SplashActivity_123.class));
+                finish();
             }
         });
 
@@ -105,6 +105,8 @@ public class SplashActivity_123 extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A splash left with back before the delay opens nothing.
+                if (isFinishing()) return;
 
                 // Only onAdsDismissed and onAllEmpty finish the splash; in the other callbacks it
                 // stays on the back stack.
@@ -293,11 +295,15 @@ public class SplashActivity_123 extends AppCompatActivity {
                     if (ReadPermission && WritePermission) {
 
                         startfun();
-                    } else {
-                        // A denial asks again at once, so startfun runs only after both
-                        // permissions are granted.
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, READ_EXTERNAL_STORAGE)
+                            || ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
+                        // A denial asks again at once while Android still shows the request.
                         RequestMultiplePermission();
 
+                    } else {
+                        // Refused for good, or never granted on this Android version: asking
+                        // again would be denied at once, so the app goes on without them.
+                        startfun();
                     }
                 }
 

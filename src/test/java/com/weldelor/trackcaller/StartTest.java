@@ -5,6 +5,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -58,6 +59,7 @@ public class StartTest {
     @Test
     public void refusedPermissionIsAskedAgain() throws Exception {
         SplashActivity_123 splash = Robolectric.buildActivity(SplashActivity_123.class).setup().get();
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         Object asked = shadowOf(splash).getLastRequestedPermission();
         splash.onRequestPermissionsResult(SplashActivity_123.RequestPermissionCode,
                 new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
@@ -68,5 +70,19 @@ public class StartTest {
         for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.getAction());
         }
+
+        // Refused for good: Android would deny a new request at once, so the app goes on.
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, false);
+        asked = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(SplashActivity_123.RequestPermissionCode,
+                new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent next;
+        do {
+            next = shadowOf(splash).getNextStartedActivity();
+        } while (next.getComponent() == null);
+        assertEquals(splash2_123.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -56,9 +56,6 @@ public class AdmobPreLoadAds {
                 ADMOBInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        // The listener stays on the shared AdMob object after the ad closes. This
-                        // also fires when the reload started in onAdClosed completes, well after
-                        // the show.
                         onAdsListner.onAdsLoaded();
                     }
 
@@ -83,8 +80,9 @@ public class AdmobPreLoadAds {
                             hud.dismiss();
                         }
                         onAdsListner.onAdsDismissed();
-                        // Reuses the same AdMob object, still carrying this listener, for the next
-                        // ad.
+                        // Reuses the same AdMob object for the next ad, without this listener, so
+                        // the reload's outcome reaches no caller and shows no ad.
+                        ADMOBInterstitialAd.setAdListener(new AdListener() {});
                         ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
                     }
 
@@ -96,10 +94,10 @@ public class AdmobPreLoadAds {
 
                     @Override
                     public void onAdFailedToLoad(int i) {
-                        // This listener is attached only when an ad was already loaded, so this
-                        // callback fires when the reload from onAdClosed fails. The caller gets
-                        // onAdsFailedToLoad first, and a Facebook ad may then be shown without a
-                        // new show call.
+                        // This listener is attached only when an ad was already loaded and is
+                        // taken off before the reload in onAdClosed, so a failed reload never
+                        // lands here. The caller gets onAdsFailedToLoad first, then a loaded
+                        // Facebook ad is shown.
                         onAdsListner.onAdsFailedToLoad(i);
                         if (hud != null) {
                             hud.dismiss();
@@ -281,6 +279,7 @@ public class AdmobPreLoadAds {
                             hud.dismiss();
                         }
                         onAdsListner.onAdsDismissed();
+                        ADMOBInterstitialAd.setAdListener(new AdListener() {});
                         ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
                     }
 
@@ -292,8 +291,9 @@ public class AdmobPreLoadAds {
 
                     @Override
                     public void onAdFailedToLoad(int i) {
-                        // Reached when the reload after onAdClosed fails. The caller hears
-                        // onAdsFailedToLoad, then a loaded Facebook ad is shown.
+                        // Not reached by the reload after onAdClosed, which runs without this
+                        // listener. The caller hears onAdsFailedToLoad, then a loaded Facebook ad
+                        // is shown.
                         onAdsListner.onAdsFailedToLoad(i);
                         if (hud != null) {
                             hud.dismiss();
@@ -428,7 +428,7 @@ public class AdmobPreLoadAds {
     public interface OnIntertistialAdsListner {
         /**
          * Fired both when an ad loads and when one is displayed, so a caller can see it twice per
-         * show, and again after a background reload.
+         * show.
          */
         void onAdsLoaded();
 
