@@ -1423,9 +1423,8 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
                 for (int i = 0; i < m3u8list.size(); i++) {
                     if (!m3u8list.get(i).startsWith("http")) {
                         try {
-                            String url = new URL(m3u8).getProtocol();
-                            String host = new URL(m3u8).getHost();
-                            m3u8list.set(i, UrlUtils.siteRoot(url, host) + m3u8list.get(i));
+                            // Resolved against the playlist's own address, as HLS entries are.
+                            m3u8list.set(i, new URL(new URL(m3u8), m3u8list.get(i)).toString());
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }

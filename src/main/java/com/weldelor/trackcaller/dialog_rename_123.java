@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Menu;
@@ -102,11 +101,11 @@ public class dialog_rename_123 extends DialogFragment {
                 if(!extension_123.equals("emptyorerror") && !name.equals(edittext.getText().toString())) {
                     try {
 
-                        File oldfile = new File(Uri.parse(filepath_123).getPath());
+                        File oldfile = new File(filepath_123);
 
                         // Builds directory + typed name + "." + old extension, so "/x/clip.mp4"
                         // renamed to "new" becomes "/x/new.mp4".
-                        File newfile = new File(Uri.parse(filepath_123.replace(split_123,"") + edittext.getText().toString()+"."+extension_123).getPath());
+                        File newfile = new File(filepath_123.replace(split_123,"") + edittext.getText().toString()+"."+extension_123);
                          // renameTo reports failure by returning false, so both failure paths show
                          // the same toast.
                          if (oldfile.renameTo(newfile)) {

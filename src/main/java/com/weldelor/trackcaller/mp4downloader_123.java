@@ -127,7 +127,7 @@ public class mp4downloader_123 extends DialogFragment {
             // Retry with a generated file name
             try {
                 // Only pathToSave gets the new name. The webview destination and the title still
-                // use filename_123. A second failure is dropped without a message.
+                // use filename_123. A second failure is told to the user.
                 pathToSave = mBaseFolderPath + File.separator+AppUtils.newFileName() + UrlUtils.extensionFromUrl(webadress);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(webadress));
                 if(fromWeb.equals("webview")) {
@@ -149,7 +149,9 @@ public class mp4downloader_123 extends DialogFragment {
 
                 Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show() ;
 
-            } catch (Exception ex) {}
+            } catch (Exception ex) {
+                Toast.makeText(getActivity(), "something going wrong. please try again!", Toast.LENGTH_LONG).show();
+            }
         }
 
     }

@@ -853,6 +853,7 @@ public class newDownloadDialog_123 extends DialogFragment {
                 // params[1] was.
                 if (redirect) {
                     String newUrl = urlConnection.getHeaderField("Location");
+                    urlConnection.disconnect();
                     url = new URL(newUrl);
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("get".toUpperCase());
@@ -888,17 +889,17 @@ public class newDownloadDialog_123 extends DialogFragment {
                            InputStream in = null;
                            try {
                                int width = 1;
-                               // Integer division comes first. With 3 segments 100/3 = 33, so the
-                               // values are 1, 34 and 67. With more than 100 segments 100/size is
-                               // 0, so every value is 1.
-                               int per = (100 / allurl.size() * i)+width;
+                               // Multiplying first keeps the share for any count: with 3 segments
+                               // the values are 1, 34 and 67, and with 400 they rise by one every four.
+                               int per = (100 * i / allurl.size())+width;
                                publishProgress(String.valueOf(per));
-                               // Segment URIs that don't start with "http" are prefixed with the site root
-                               // built from the playlist URL's protocol and host. If the playlist
-                               // URL is malformed, the entry is left as it was.
+                               // Segment URIs that don't start with "http" are resolved against the
+                               // playlist URL, so "s1.ts" lies beside it and "/s1.ts" at its
+                               // host's root. If the playlist URL is malformed, the entry is left
+                               // as it was.
                                if(!allurl.get(i).startsWith("http")){
                                    try {
-                                       allurl.set(i,UrlUtils.siteRoot(new URL(params[0]).getProtocol(),new URL(params[0]).getHost()) + allurl.get(i));
+                                       allurl.set(i,new URL(new URL(params[0]), allurl.get(i)).toString());
                                    } catch (MalformedURLException e) {
                                        e.printStackTrace();
                                    }
@@ -931,13 +932,13 @@ public class newDownloadDialog_123 extends DialogFragment {
                                    outputStream.close();
                                }
                            } catch (IOException e) {
-                               // A segment that throws IOException is skipped and the loop
-                               // continues, so the result can still be "done".
+                               // A segment that can't be fetched or written fails the download.
                                e.printStackTrace();
+                               if (in != null) in.close();
+                               return "";
                            }
                        }
-                       // "done" is returned once the loop ends, whether every segment was written
-                       // or not.
+                       // "done" is returned once the loop ends with every segment written.
                        return "done";
                    }
 
@@ -978,8 +979,8 @@ public class newDownloadDialog_123 extends DialogFragment {
             @Override
             public void onProgressUpdate (String...progressVal){
                 super.onProgressUpdate(progressVal);
-                // Values are the integer strings from the percentage calculation, between 1 and
-                // 100 when there are 100 segments or fewer.
+                // Values are the integer strings from the percentage calculation, from 1 to at
+                // most 100.
                 progress.setProgress(Integer.valueOf(progressVal[0]));
                 textProgress.setText("Downloading ... " + progressVal[0] + "%");
             }

@@ -50,10 +50,16 @@ public class queueAdapter_123 extends RecyclerView.Adapter<queueAdapter_123.View
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         try {
-            // Every bind starts a new polling thread for this row. Any exception here is
-            // swallowed, so the row just keeps its old or empty text.
+            // Every bind starts a new polling thread for this row, and the row's previous one
+            // stops. Any exception here is swallowed, so the row just keeps its old or empty text.
             downloadOnProgress(holder.title,holder.path,holder.progress,holder.megabyte,holder.percentage,mData.get(position),activity,position);
         }catch (Exception e){}
+    }
+
+    // a row put aside for reuse stops its polling thread until it is bound again
+    @Override
+    public void onViewRecycled(ViewHolder holder) {
+        holder.title.setTag(null);
     }
 
     // total number of rows
@@ -137,12 +143,13 @@ public class queueAdapter_123 extends RecyclerView.Adapter<queueAdapter_123.View
                 queueAdapter_123.this.notifyDataSetChanged();
             }
         };
-        // The loop exits only on a successful or failed status, or on an exception caught below.
+        // The loop exits on a successful or failed status, on an exception caught below, or once
+        // the row is recycled or a later bind has given its title to another thread.
         final Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    while (true) {
+                    while (title.getTag() == Thread.currentThread()) {
                         DownloadManager.Query q = new DownloadManager.Query();
                         // Filtering by one id leaves the cursor with at most that download's row.
                         q.setFilterById(downloadID);
@@ -154,19 +161,20 @@ public class queueAdapter_123 extends RecyclerView.Adapter<queueAdapter_123.View
                         final String tmpPath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         final String tmpTotal = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
                         if(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))==DownloadManager.STATUS_SUCCESSFUL){
+                            cursor.close();
                             activity.runOnUiThread(drop);
                             break;
                         }
                         else if(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))==DownloadManager.STATUS_FAILED){
+                            cursor.close();
                             activity.runOnUiThread(drop);
                             break;
                         }
                         else {
                             // Multiplying by 100L keeps the product in long. For 30,000,000 of
                             // 120,000,000 bytes, 3,000,000,000 would overflow int; the result is
-                            // 25. A total of 0 throws ArithmeticException, which ends polling
-                            // through the outer catch.
-                            final int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+                            // 25. While the total is not known yet (0 or -1) the row shows 0.
+                            final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
                             // Views may only be touched on the UI thread, and this code runs on
                             // the polling thread.
                             activity.runOnUiThread(new Runnable() {
@@ -188,6 +196,7 @@ public class queueAdapter_123 extends RecyclerView.Adapter<queueAdapter_123.View
                 }
             }
         });
+        title.setTag(t);
         t.start();
 
     }

@@ -205,11 +205,10 @@ public class recyclerview_123 extends AppCompatActivity implements SearchView.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CODE_REQUEST_PERMISSION_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // restart the activity so it loads with the granted permission
+                // runs the helper's action: the list loads, or the folder chooser opens
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        finish();
-                        startActivity(getIntent());
+                        mPermission.onGranted(recyclerview_123.this);
                     }
                 }, 500);
             } else {

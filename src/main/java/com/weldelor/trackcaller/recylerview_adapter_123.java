@@ -103,7 +103,10 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
         // last showed.
         if (!file_123.isDirectory()) {
             // The video, audio, image and document checks run in this order, and the first match wins. A path
-            // that none of them accepts keeps its previous thumbnail.
+            // that none of them accepts keeps its previous thumbnail. The play marks start hidden,
+            // so a recycled view shows only the ones for this file.
+            holder.imagePlayer.setVisibility(View.GONE);
+            holder.imagePlayerGif.setVisibility(View.GONE);
             if (FileUtils.isVideoFile(m.getFilePath())) {
                 holder.imagePlayer.setVisibility(View.VISIBLE);
                 try {
@@ -191,6 +194,8 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
 
         @Override
         public void onClick(View v) {
+            // A row being removed has no position any more, and the tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final recylerview_map_adapter_123 m = mData.get(getAdapterPosition());
             // maid_123[0] is the menu button and maid_123[1] is the card, so changing the array
             // order swaps which handler runs.
@@ -290,14 +295,20 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
                                         // removed below even if the broadcast could not be sent.
                                         e.getStackTrace();
                                     }
+                                    // The scan broadcast reads only file paths, so the media
+                                    // store drops the entry through the scanner.
+                                    FileUtils.removeFromMediaStore(file_123, activity);
 
                                     // This runs only when delete() returned true. A missing file
                                     // or a failed delete leaves the list unchanged and shows
                                     // nothing to the user. The data is removed before notifying,
                                     // so the item count the RecyclerView reads already matches.
-                                    mData.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                    // The position is read once, before notifyItemRemoved makes
+                                    // it NO_POSITION.
+                                    int position = getAdapterPosition();
+                                    mData.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size());
 
                                 }
                             }
@@ -359,6 +370,7 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
          */
         @Override
         public boolean onLongClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
             final recylerview_map_adapter_123 m = mData.get(getAdapterPosition());
 
             if (maid_123[1] == v.getId()) {
@@ -416,10 +428,12 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
                                     } catch (Exception e) {
                                         e.getStackTrace();
                                     }
+                                    FileUtils.removeFromMediaStore(file_123, activity);
 
-                                    mData.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                    int position = getAdapterPosition();
+                                    mData.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size());
 
                                 }
                             }

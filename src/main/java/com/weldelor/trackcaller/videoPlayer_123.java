@@ -17,8 +17,8 @@ import com.weldelor.trackcaller.a.AppUtils;
 
 public class videoPlayer_123 extends AppCompatActivity {
     /**
-     * The dialog is static and is dismissed from PlayVideo. onCreate must create it before calling
-     * PlayVideo, or the dismiss calls would hit null.
+     * The dialog is static and is dismissed from PlayVideo and onDestroy. onCreate must create it
+     * before calling PlayVideo, or the dismiss calls would hit null.
      */
     public static ProgressDialog progressDialog_123;
     VideoView videoView_123;
@@ -42,6 +42,20 @@ public class videoPlayer_123 extends AppCompatActivity {
                 public void onPrepared(MediaPlayer player) {
                     progressDialog_123.dismiss();
                     videoView_123.start();
+                }
+            });
+            // Playback errors never reach the catch below, so they end the same way here.
+            videoView_123.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer player, int what, int extra) {
+                    progressDialog_123.dismiss();
+                    finish();
+                    try {
+                        AppUtils.playVideo(videoPath_123, videoPlayer_123.this);
+                    } catch (Exception e1) {
+                        e1.getStackTrace();
+                    }
+                    return true;
                 }
             });
         } catch (Exception e) {
@@ -89,6 +103,13 @@ public class videoPlayer_123 extends AppCompatActivity {
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog belongs to this screen, so it goes with it.
+        progressDialog_123.dismiss();
+        super.onDestroy();
     }
 
 }

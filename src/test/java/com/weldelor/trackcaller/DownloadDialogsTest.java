@@ -167,9 +167,11 @@ public class DownloadDialogsTest {
 
     @Test
     public void hlsDownloadJoinsTheSegmentsInOrder() throws Exception {
+        // Segments may be given whole, beside the playlist or from the host's root.
         server = TestSupport.serve(Map.of("/hls/s1.ts", "AAA", "/hls/s2.ts", "BBB", "/hls/s3.ts", "CCC",
-                "/hls/index.m3u8", "#EXTM3U\n#EXTINF:2,\n{base}/hls/s1.ts\n#EXTINF:2,\n{base}/hls/s2.ts\n\n"
-                        + "#EXTINF:2,\n{base}/hls/s3.ts\n#EXT-X-ENDLIST\n"));
+                "/hls/index.m3u8", "#EXTM3U\n#EXTINF:2,\n{base}/hls/s1.ts\n#EXTINF:2,\ns2.ts\n\n"
+                        + "#EXTINF:2,\n/hls/s3.ts\n#EXT-X-ENDLIST\n",
+                "/hls/broken.m3u8", "#EXTM3U\ns1.ts\nmissing.ts\ns3.ts\n"));
         MainActivity_123 main = TestSupport.startMain();
         newDownloadDialog_123 hls = openHls(main, TestSupport.base(server) + "/hls/index.m3u8");
         assertEquals(View.VISIBLE, hls.linearm3u81.getVisibility());
@@ -190,6 +192,13 @@ public class DownloadDialogsTest {
         hls.deletem3u81.performClick();
         assertFalse(saved.exists());
         assertEquals(View.GONE, hls.linearm3u81.getVisibility());
+
+        // A segment that can't be fetched fails the download.
+        hls.dismiss();
+        newDownloadDialog_123 broken = openHls(main, TestSupport.base(server) + "/hls/broken.m3u8");
+        broken.m3u81.performClick();
+        TestSupport.waitFor(() -> "failed download.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, broken.finalleanerm3u81.getVisibility());
     }
 
     @Test

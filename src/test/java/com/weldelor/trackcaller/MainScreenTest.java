@@ -164,6 +164,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void masterPlaylistOffersItsVariantsBesideIt() throws Exception {
+        server = TestSupport.serve(Map.of("/vod", "<html><p>vod</p></html>",
+                "/vod/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nlow/index.m3u8\n"));
+        MainActivity_123 main = TestSupport.startMain();
+        main.findViewById(R.id.open_google).performClick();
+        main.onVSI("<video src=\"" + TestSupport.base(server) + "/vod/master.m3u8\"></video>", "Vod", TestSupport.base(server) + "/vod");
+        View fab = main.findViewById(R.id.downloading_fab);
+        TestSupport.waitFor(() -> fab.getVisibility() == View.VISIBLE);
+
+        fab.performClick();
+        TestSupport.waitFor(() -> shown(main, "fragment_info") instanceof newDownloadDialog_123);
+        assertEquals(Collections.singletonList(TestSupport.base(server) + "/vod/low/index.m3u8"),
+                shown(main, "fragment_info").getArguments().getStringArrayList("m3u8list"));
+    }
+
+    @Test
     public void youtubeGetsTheNoticeAndIntentLinksAreIgnored() throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         main.findViewById(R.id.open_google).performClick();

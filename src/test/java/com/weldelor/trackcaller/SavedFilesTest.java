@@ -2,6 +2,7 @@ package com.weldelor.trackcaller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,12 @@ public class SavedFilesTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The threads, other than this one, that run the queue's code. */
+    private static long pollers() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(thread -> thread.getKey() != Thread.currentThread()
+                && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith(queueAdapter_123.class.getName()))).count();
+    }
+
     @Test
     public void queueShowsEachDownloadAndRemoveCancelsIt() throws Exception {
         MainActivity_123.downloadid.clear();
@@ -149,6 +156,14 @@ public class SavedFilesTest {
         runUntil(() -> list.getAdapter().getItemCount() == 2 && tab.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList(second, third), MainActivity_123.downloadid);
 
+        // A row bound again is polled by its new thread alone.
+        long polling = pollers();
+        for (int i = 0; i < 5; i++) {
+            list.getAdapter().notifyDataSetChanged();
+            row(list, 0);
+        }
+        runUntil(() -> pollers() <= polling);
+
         row(list, 0).findViewById(R.id.remover).performClick();
         assertEquals(null, shadowOf(manager).getRequest(second));
         assertEquals(Collections.singletonList(third), MainActivity_123.downloadid);
@@ -161,6 +176,13 @@ public class SavedFilesTest {
         RecyclerView list = files.findViewById(R.id.my_recycler_view);
         assertEquals(folder.getAbsolutePath(), ((TextView) files.findViewById(R.id.btndir)).getText().toString());
         assertEquals(Arrays.asList("notes.pdf", "song.mp3", "old.mp4", "anim.gif"), titles(list));
+        // A row's view reused for another file shows only that file's play mark.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(reused, 2);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.iconplayer).getVisibility());
+        adapter.bindViewHolder(reused, 1);
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.iconplayer).getVisibility());
 
         files.onQueryTextChange("SONG");
         assertEquals(Collections.singletonList("song.mp3"), titles(list));
@@ -177,9 +199,13 @@ public class SavedFilesTest {
         assertEquals("audio/mpeg", share.getType());
         assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
+        View deleted = row(list, 0).findViewById(R.id.card_view);
         menu(list, 0, 4);
         assertFalse(new File(folder, "notes.pdf").exists());
         assertEquals(Arrays.asList("song.mp3", "old.mp4", "anim.gif"), titles(list));
+        // A tap on the row while it is being taken away does nothing.
+        deleted.performClick();
+        assertNull(shadowOf(files).getNextStartedActivity());
 
         menu(list, 1, 2);
         Intent chooser = shadowOf(files).getNextStartedActivity();

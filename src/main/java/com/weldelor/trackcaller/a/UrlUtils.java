@@ -59,13 +59,6 @@ public class UrlUtils {
     }
 
     /**
-     * The site root to which a root-relative path such as "/seg1.ts" is appended.
-     */
-    public static String siteRoot(String protocol, String host) {
-        return protocol + "://" + host;
-    }
-
-    /**
      * ".mp4" for "video/mp4"; null when the MIME type is unknown.
      */
     public static String extensionFromMimeType(String mime) {
