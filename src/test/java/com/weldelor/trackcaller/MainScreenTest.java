@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /** Jobs 2 to 6 and 17 to 21: the main screen's browser, drawer, tabs, back, share-in and notification. */
@@ -146,37 +147,34 @@ public class MainScreenTest {
                 searcher.getArguments().getStringArrayList("try"));
     }
 
-    @Test
-    public void pageWithOnlyAPlaylistOpensTheHlsDialog() throws Exception {
-        server = TestSupport.serve(Map.of("/live", "<html><p>live</p></html>",
-                "/live/index.m3u8", "#EXTM3U\n#EXTINF:2,\n/live/s1.ts\n#EXTINF:2,\n/live/s2.ts\n"));
+    /**
+     * Reports a page of the server whose video is the playlist, taps the download button and
+     * returns the playlists the HLS dialog is given.
+     */
+    private List<String> playlistsOffered(String page, String playlist) throws Exception {
         MainActivity_123 main = TestSupport.startMain();
         main.findViewById(R.id.open_google).performClick();
-        String playlist = TestSupport.base(server) + "/live/index.m3u8";
-        main.onVSI("<video src=\"" + playlist + "\"></video>", "Live", TestSupport.base(server) + "/live");
+        main.onVSI("<video src=\"" + TestSupport.base(server) + playlist + "\"></video>", "Live", TestSupport.base(server) + page);
         View fab = main.findViewById(R.id.downloading_fab);
         TestSupport.waitFor(() -> fab.getVisibility() == View.VISIBLE);
 
         fab.performClick();
         TestSupport.waitFor(() -> shown(main, "fragment_info") instanceof newDownloadDialog_123);
-        assertEquals(Collections.singletonList(playlist),
-                shown(main, "fragment_info").getArguments().getStringArrayList("m3u8list"));
+        return shown(main, "fragment_info").getArguments().getStringArrayList("m3u8list");
+    }
+
+    @Test
+    public void pageWithOnlyAPlaylistOpensTheHlsDialog() throws Exception {
+        server = TestSupport.serve(Map.of("/live", "<html><p>live</p></html>",
+                "/live/index.m3u8", "#EXTM3U\n#EXTINF:2,\n/live/s1.ts\n#EXTINF:2,\n/live/s2.ts\n"));
+        assertEquals(Collections.singletonList(TestSupport.base(server) + "/live/index.m3u8"), playlistsOffered("/live", "/live/index.m3u8"));
     }
 
     @Test
     public void masterPlaylistOffersItsVariantsBesideIt() throws Exception {
         server = TestSupport.serve(Map.of("/vod", "<html><p>vod</p></html>",
                 "/vod/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nlow/index.m3u8\n"));
-        MainActivity_123 main = TestSupport.startMain();
-        main.findViewById(R.id.open_google).performClick();
-        main.onVSI("<video src=\"" + TestSupport.base(server) + "/vod/master.m3u8\"></video>", "Vod", TestSupport.base(server) + "/vod");
-        View fab = main.findViewById(R.id.downloading_fab);
-        TestSupport.waitFor(() -> fab.getVisibility() == View.VISIBLE);
-
-        fab.performClick();
-        TestSupport.waitFor(() -> shown(main, "fragment_info") instanceof newDownloadDialog_123);
-        assertEquals(Collections.singletonList(TestSupport.base(server) + "/vod/low/index.m3u8"),
-                shown(main, "fragment_info").getArguments().getStringArrayList("m3u8list"));
+        assertEquals(Collections.singletonList(TestSupport.base(server) + "/vod/low/index.m3u8"), playlistsOffered("/vod", "/vod/master.m3u8"));
     }
 
     @Test
