@@ -39,7 +39,7 @@ public class DownloadingFragment_123 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.recycler_queue, container, false);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_queue);
+        mRecyclerView = view.findViewById(R.id.my_recycler_queue);
         // Item updates must not change the RecyclerView's own size, because layout skips
         // re-measuring it.
         mRecyclerView.setHasFixedSize(true);

@@ -658,8 +658,8 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_123);
 
-        banner_250 = (RelativeLayout) findViewById(R.id.banner_250);
-        banner = (RelativeLayout) findViewById(R.id.banner);
+        banner_250 = findViewById(R.id.banner_250);
+        banner = findViewById(R.id.banner);
         /*Facebook Start*/
         NativeAdLayout native_banner_ad_container = findViewById(R.id.native_banner_ad_container);
         /*Facebook End*/
@@ -675,18 +675,18 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
         prgDialog.setCancelable(false);
         //Progress Dialog For Loading End
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setVisibility(View.GONE);
-        secondaryToolbar_123 = (Toolbar) findViewById(R.id.secondary_toolbar);
+        secondaryToolbar_123 = findViewById(R.id.secondary_toolbar);
         secondaryToolbar_123.setVisibility(View.GONE);
 
-        LinearLayout unitads = (LinearLayout) findViewById(R.id.unitads);
-        bar_123 = (LinearLayout) findViewById(R.id.bar);
-        back = (ImageButton) findViewById(R.id.browserback);
-        home = (ImageButton) findViewById(R.id.browserhome);
-        next = (ImageButton) findViewById(R.id.browsernext);
-        exit = (ImageButton) findViewById(R.id.barexit);
+        LinearLayout unitads = findViewById(R.id.unitads);
+        bar_123 = findViewById(R.id.bar);
+        back = findViewById(R.id.browserback);
+        home = findViewById(R.id.browserhome);
+        next = findViewById(R.id.browsernext);
+        exit = findViewById(R.id.barexit);
         back.setAlpha(0.7f);
         next.setAlpha(0.7f);
         back.setOnClickListener(new View.OnClickListener() {
@@ -743,7 +743,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
 
             editor.apply();
         }
-        search = (EditText) findViewById(R.id.myEditText);
+        search = findViewById(R.id.myEditText);
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -775,8 +775,8 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
                 return false;
             }
         });
-        sprogress_123 = (ProgressBar) findViewById(R.id.sprogress);
-        cleartext = (Button) findViewById(R.id.cleartext);
+        sprogress_123 = findViewById(R.id.sprogress);
+        cleartext = findViewById(R.id.cleartext);
         cleartext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 search.setText("");
@@ -789,7 +789,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
         });
         sprogress_123.setProgress(0);
         sprogress_123.setMax(100);
-        webo = (WebView) findViewById(R.id.webView);
+        webo = findViewById(R.id.webView);
         if (pref.getBoolean(getResources().getString(R.string.pref_notification), true)) {
             try {
                 AppUtils.showNotification(getResources().getString(R.string.app_name), "Click here to start download video!", R.mipmap.ic_launcher, MainActivity_123.this, MainActivity_123.class);
@@ -809,7 +809,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
             ex.getStackTrace();
         }
 
-        EditText main_search_bar = (EditText) findViewById(R.id.main_search_bar);
+        EditText main_search_bar = findViewById(R.id.main_search_bar);
         main_search_bar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -876,14 +876,14 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
             }
         });
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.my_btn_nav_view);
+        BottomNavigationView navigation = findViewById(R.id.my_btn_nav_view);
         disableShiftMode(navigation);
         navigation.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
 
                     @Override
                     public boolean onNavigationItemSelected(MenuItem item) {
-                        FrameLayout fragment_container = (FrameLayout) findViewById(R.id.fragment_container);
+                        FrameLayout fragment_container = findViewById(R.id.fragment_container);
                         switch (item.getItemId()) {
                             case R.id.downloading:
                                 toolbar.setVisibility(View.GONE);
@@ -929,7 +929,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
                     }
                 });
 
-        downloadingFabButton_123 = (FloatingActionButton) findViewById(R.id.downloading_fab);
+        downloadingFabButton_123 = findViewById(R.id.downloading_fab);
         findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

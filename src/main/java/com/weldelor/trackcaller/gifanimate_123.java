@@ -51,7 +51,7 @@ String title_123="playing ...";
                     }catch (Exception e){
 
                     }
-                    gifView_123=   (pl.droidsonroids.gif.GifImageView) findViewById(R.id.gif);
+                    gifView_123 = findViewById(R.id.gif);
 
                     gifView_123.setImageURI(intent.getData());
                  }
@@ -80,7 +80,7 @@ String title_123="playing ...";
                 else {
                     imageUri = Uri.fromFile(new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
                 }
-                gifView_123=   (pl.droidsonroids.gif.GifImageView) findViewById(R.id.gif);
+                gifView_123 = findViewById(R.id.gif);
                 gifView_123.setImageURI(imageUri);
 
             }

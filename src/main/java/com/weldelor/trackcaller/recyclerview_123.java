@@ -232,7 +232,7 @@ public class recyclerview_123 extends AppCompatActivity implements SearchView.On
             getSupportActionBar().setTitle(getResources().getString(R.string.mn_files));
             getSupportActionBar().setHomeButtonEnabled(true);
         }
-        dir=(Button)findViewById(R.id.btndir);
+        dir=findViewById(R.id.btndir);
         dir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -252,7 +252,7 @@ public class recyclerview_123 extends AppCompatActivity implements SearchView.On
 
         sharedPref_123 = getSharedPreferences(getResources().getString(R.string.pref_appname), MODE_PRIVATE);
         folderName_123 = getResources().getString(R.string.foldername);
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         final String [] requestedPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -175,14 +175,14 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
 
         ViewHolder(View view) {
             super(view);
-            imagevi = (ImageView) view.findViewById(R.id.imageView);
-            imagePlayer = (ImageView) view.findViewById(R.id.iconplayer);
-            imagePlayerGif = (ImageView) view.findViewById(R.id.iconplayergif);
-            title = (TextView) view.findViewById(R.id.title);
-            size = (TextView) view.findViewById(R.id.size);
-            lastmodifed = (TextView) view.findViewById(R.id.lastmodifed);
-            menu = (ImageButton) view.findViewById(R.id.menu);
-            cardView = (CardView) view.findViewById(R.id.card_view);
+            imagevi = view.findViewById(R.id.imageView);
+            imagePlayer = view.findViewById(R.id.iconplayer);
+            imagePlayerGif = view.findViewById(R.id.iconplayergif);
+            title = view.findViewById(R.id.title);
+            size = view.findViewById(R.id.size);
+            lastmodifed = view.findViewById(R.id.lastmodifed);
+            menu = view.findViewById(R.id.menu);
+            cardView = view.findViewById(R.id.card_view);
 
             menu.setOnClickListener(this);
             cardView.setOnClickListener(this);

@@ -74,18 +74,18 @@ public class videoPlayer_123 extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoview_123);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.video_view_toolbar);
+        Toolbar toolbar = findViewById(R.id.video_view_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
         getSupportActionBar().setTitle(getIntent().getStringExtra("name"));
 
-        final LinearLayout unitad = (LinearLayout) findViewById(R.id.unitads);
+        final LinearLayout unitad = findViewById(R.id.unitads);
         if (getIntent().hasExtra("vid")) {
             videoPath_123 = getIntent().getStringExtra("vid");
         }
-        videoView_123 = (VideoView) findViewById(R.id.videoView);
+        videoView_123 = findViewById(R.id.videoView);
         // The dialog can be cancelled, and cancelling it does not stop or prevent playback.
         progressDialog_123 = ProgressDialog.show(this, "", "Buffering video...", true);
         progressDialog_123.setCancelable(true);
