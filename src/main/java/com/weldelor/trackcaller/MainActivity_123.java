@@ -1216,7 +1216,7 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
         if (AppUtils.isMediaUrl(downloadinfo.get(0).getUrl())) {
             saved = downloadinfo.get(0).getUrl();
             m3u8 = "";
-            if (counter_123 != 5) {
+            if (counter_123 != adsInterDisplay) {
                 counter_123++;
             }
             mDialogDownloader(saved,  "", 1L, "", downloadinfo.get(0).getTitle());
@@ -1434,14 +1434,14 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
                     m3u8list.clear();
                     m3u8list.add(m3u8);
                     if (active_123) {
-                        if (counter_123 != 5) {
+                        if (counter_123 != adsInterDisplay) {
                             counter_123++;
                         }
                         mDialogAdvance();
                     } else mDialogAdvance = true;
                 } else {
                     if (active_123) {
-                        if (counter_123 != 5) {
+                        if (counter_123 != adsInterDisplay) {
                             counter_123++;
                         }
                         mDialogAdvance();
