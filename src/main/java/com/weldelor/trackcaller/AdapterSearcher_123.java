@@ -141,7 +141,6 @@ public class AdapterSearcher_123 extends RecyclerView.Adapter<AdapterSearcher_12
                 notifyItemRangeChanged(position, VIDEO.size());
             } else if (id == R.id.card_view) {
                 try {
-                    FragmentActivity fa = (FragmentActivity) activity;
                     String url_mp4;
 
                     // Wrapping the item in a JSON string lets the parser turn escaped "\/" into
@@ -160,7 +159,7 @@ public class AdapterSearcher_123 extends RecyclerView.Adapter<AdapterSearcher_12
 
                     // Empty id, size 1 and empty extension, so only a non-empty URL opens the
                     // dialog.
-                    mDialogDownloader(url_mp4,"",1L,"",fa);
+                    mDialogDownloader(url_mp4,"",1L,"",(FragmentActivity) activity);
 
                 }catch (Exception e){
                     Toast.makeText(activity,"something going wrong. please try again!",Toast.LENGTH_LONG).show();

@@ -192,8 +192,6 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
             webo.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 5.0; Nexus 5 Build/LPX13D) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/38.0.2125.102 Mobile Safari/537.36");
         }
 
-        final int sdkVersion = Build.VERSION.SDK_INT;
-
         webo.getSettings().setJavaScriptEnabled(true);
         webo.getSettings().setPluginState(WebSettings.PluginState.ON);
         webo.getSettings().setUseWideViewPort(true);
@@ -681,7 +679,6 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
         secondaryToolbar_123 = findViewById(R.id.secondary_toolbar);
         secondaryToolbar_123.setVisibility(View.GONE);
 
-        LinearLayout unitads = findViewById(R.id.unitads);
         bar_123 = findViewById(R.id.bar);
         back = findViewById(R.id.browserback);
         home = findViewById(R.id.browserhome);

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,7 +23,6 @@ String title_123="playing ...";
         setContentView(R.layout.gifanimatedxml_123);
 
 
-        LinearLayout unitads=findViewById(R.id.unitads);
 
         try {
             if (getIntent().hasExtra("gif")) {
@@ -74,7 +72,7 @@ String title_123="playing ...";
                 // package name plus ".provider", matching the declared FileProvider, or
                 // getUriForFile throws and the toast shows.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    imageUri = FileProvider.getUriForFile(getApplicationContext() ,getApplicationContext().getApplicationContext().getPackageName() +".provider", new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
+                    imageUri = FileProvider.getUriForFile(getApplicationContext() ,getApplicationContext().getPackageName() +".provider", new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
 
                 }
                 else {

@@ -174,9 +174,7 @@ public class mp4Searcher_123 extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             try {
-                int width = ViewGroup.LayoutParams.MATCH_PARENT;
-                int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                dialog.getWindow().setLayout(width, height);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             } catch (Exception ignored) {
             }
         }
@@ -253,8 +251,7 @@ public class mp4Searcher_123 extends DialogFragment {
             webadress = "https://player.vimeo.com/video/"+id+"?title=0&byline=0&portrait=0";
 
         }
-        async key = new async();
-        key.execute(webadress, navigate, userAgent);
+        new async().execute(webadress, navigate, userAgent);
 
     }
 

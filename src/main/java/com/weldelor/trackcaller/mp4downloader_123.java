@@ -234,7 +234,6 @@ public class mp4downloader_123 extends DialogFragment {
         btndirdownload = view.findViewById(R.id.btndirdownload);
         header = view.findViewById(R.id.header);
 
-        Bundle d = new Bundle();
         webadress = getArguments().getString("webadress");
         fromWeb = getArguments().getString("fromWeb");
         number = getArguments().getString("id");
@@ -414,9 +413,7 @@ public class mp4downloader_123 extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             try {
-                int width = ViewGroup.LayoutParams.MATCH_PARENT;
-                int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                dialog.getWindow().setLayout(width, height);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             } catch (Exception ignored) {
             }
         }

@@ -207,29 +207,29 @@ public class newDownloadDialog_123 extends DialogFragment {
                 // Prefills the editable file name with AppUtils.newFileName() plus the slot index,
                 // such as that name followed by "0" for the first row. downloader uses whatever
                 // text is in the field when clicked.
-                editimage1.setText(String.valueOf(AppUtils.newFileName() + String.valueOf(x)));
+                editimage1.setText(AppUtils.newFileName() + x);
             } else if (x == 1) {
                 linearimage2.setVisibility(View.VISIBLE);
-                editimage2.setText(String.valueOf(AppUtils.newFileName() + String.valueOf(x)));
+                editimage2.setText(AppUtils.newFileName() + x);
             } else if (x == 2) {
                 linearimage3.setVisibility(View.VISIBLE);
-                editimage3.setText(String.valueOf(AppUtils.newFileName() + String.valueOf(x)));
+                editimage3.setText(AppUtils.newFileName() + x);
             } else if (x == 3) {
                 linearimage4.setVisibility(View.VISIBLE);
-                editimage4.setText(String.valueOf(AppUtils.newFileName() + String.valueOf(x)));
+                editimage4.setText(AppUtils.newFileName() + x);
             }
         }
 
         for (int y = 0; y < videos.size(); y++) {
             if (y == 0) {
                 linearvideo1.setVisibility(View.VISIBLE);
-                editvideo1.setText(String.valueOf(AppUtils.newFileName() + String.valueOf(y)));
+                editvideo1.setText(AppUtils.newFileName() + y);
             } else if (y == 1) {
                 linearvideo2.setVisibility(View.VISIBLE);
-                editvideo2.setText(String.valueOf(AppUtils.newFileName() + String.valueOf(y)));
+                editvideo2.setText(AppUtils.newFileName() + y);
             } else if (y == 2) {
                 linearvideo3.setVisibility(View.VISIBLE);
-                editvideo3.setText(String.valueOf(AppUtils.newFileName() + String.valueOf(y)));
+                editvideo3.setText(AppUtils.newFileName() + y);
             }
         }
 
@@ -856,7 +856,7 @@ public class newDownloadDialog_123 extends DialogFragment {
                     urlConnection.disconnect();
                     url = new URL(newUrl);
                     urlConnection = (HttpURLConnection) url.openConnection();
-                    urlConnection.setRequestMethod("get".toUpperCase());
+                    urlConnection.setRequestMethod("GET");
                     urlConnection.setReadTimeout(15000);
                     urlConnection.setConnectTimeout(15000);
                     urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/48.0.2564.109 Safari/537.36");
@@ -869,7 +869,7 @@ public class newDownloadDialog_123 extends DialogFragment {
                    // parsing.
                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                    String line;
-                   while ((line = (bufferedReader.readLine())) != null) {
+                   while ((line = bufferedReader.readLine()) != null) {
                        content.append(line).append("\n");
                    }
                    bufferedReader.close();
@@ -888,10 +888,9 @@ public class newDownloadDialog_123 extends DialogFragment {
                            }
                            InputStream in = null;
                            try {
-                               int width = 1;
                                // Multiplying first keeps the share for any count: with 3 segments
                                // the values are 1, 34 and 67, and with 400 they rise by one every four.
-                               int per = (100 * i / allurl.size())+width;
+                               int per = (100 * i / allurl.size()) + 1;
                                publishProgress(String.valueOf(per));
                                // Segment URIs that don't start with "http" are resolved against the
                                // playlist URL, so "s1.ts" lies beside it and "/s1.ts" at its

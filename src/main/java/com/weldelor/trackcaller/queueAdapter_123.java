@@ -42,8 +42,7 @@ public class queueAdapter_123 extends RecyclerView.Adapter<queueAdapter_123.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
         View view = mInflater.inflate(R.layout.recycler_queue_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     // starts tracking the download progress for each row

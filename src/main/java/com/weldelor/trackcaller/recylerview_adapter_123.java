@@ -77,7 +77,7 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         // Converts seconds to milliseconds, so 1700000000 becomes 1700000000000 ms.
-        Date netDate = new Date((long) timeStamp * 1000);
+        Date netDate = new Date(timeStamp * 1000);
         return sdf.format(netDate);
     }
 
@@ -86,8 +86,7 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.my_videos_view_123, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

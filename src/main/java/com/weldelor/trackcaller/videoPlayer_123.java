@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
@@ -81,7 +80,6 @@ public class videoPlayer_123 extends AppCompatActivity {
 
         getSupportActionBar().setTitle(getIntent().getStringExtra("name"));
 
-        final LinearLayout unitad = findViewById(R.id.unitads);
         if (getIntent().hasExtra("vid")) {
             videoPath_123 = getIntent().getStringExtra("vid");
         }
