@@ -45,19 +45,19 @@ public class AdapterSearcher_123 extends RecyclerView.Adapter<AdapterSearcher_12
         // mengembalikan jumlah items
         return VIDEO.size();
     }
-    public void mDialogDownloader(String URL,String id,Long size,String extension,FragmentActivity activity)
+    public void mDialogDownloader(String URL,String fromWeb,Long size,String extension,FragmentActivity activity)
     {
 
         // With an empty URL the dialog only opens for the "addnewdownload" id. A null URL would
         // throw here.
-        if(!URL.isEmpty() || id.equals("addnewdownload")) {
+        if(!URL.isEmpty() || fromWeb.equals("addnewdownload")) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             mp4downloader_123 mDialogFragment = new mp4downloader_123();
             Bundle args = new Bundle();
             args.putString("webadress", URL);
             // "id" is always empty. The caller's id travels under "fromWeb".
             args.putString("id","");
-            args.putString("fromWeb",id);
+            args.putString("fromWeb",fromWeb);
             args.putLong("size",size);
             args.putString("extension",extension);
             mDialogFragment.setArguments(args);

@@ -828,8 +828,8 @@ public class MainActivity_123 extends AppCompatActivity implements NavigationVie
         findViewById(R.id.search_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText wib = findViewById(R.id.main_search_bar);
-                String input = wib.getText().toString();
+                EditText searchBar = findViewById(R.id.main_search_bar);
+                String input = searchBar.getText().toString();
                 if (!input.isEmpty()) {
                     url = input;
                     startSearching();

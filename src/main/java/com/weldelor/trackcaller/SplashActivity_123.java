@@ -38,7 +38,7 @@ public class SplashActivity_123 extends AppCompatActivity {
 
     /**
      * Static so other classes can reach the loaded ad after this activity has finished; each
-     * startfun call replaces it.
+     * loadAdsAndHandOn call replaces it.
      */
     public static InterstitialAd ADMOBInterstitialAd;
     LinearLayout connection;
@@ -74,7 +74,7 @@ public class SplashActivity_123 extends AppCompatActivity {
         if (isConnected()) {
             if(CheckingPermissionIsEnabledOrNot())
             {
-                startfun();
+                loadAdsAndHandOn();
             }
             else
             {
@@ -97,7 +97,7 @@ public class SplashActivity_123 extends AppCompatActivity {
 
     }
 
-    private void startfun() {
+    private void loadAdsAndHandOn() {
         LoadADMOBIntertistialAds();
         LoadFBIntertistialAds();
         // The 3000 ms (3 s) delay gives the two loads started just above time to finish before
@@ -294,7 +294,7 @@ public class SplashActivity_123 extends AppCompatActivity {
 
                     if (ReadPermission && WritePermission) {
 
-                        startfun();
+                        loadAdsAndHandOn();
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, READ_EXTERNAL_STORAGE)
                             || ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
                         // A denial asks again at once while Android still shows the request.
@@ -303,7 +303,7 @@ public class SplashActivity_123 extends AppCompatActivity {
                     } else {
                         // Refused for good, or never granted on this Android version: asking
                         // again would be denied at once, so the app goes on without them.
-                        startfun();
+                        loadAdsAndHandOn();
                     }
                 }
 

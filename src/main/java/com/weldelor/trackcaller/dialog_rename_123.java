@@ -26,7 +26,7 @@ public class dialog_rename_123 extends DialogFragment {
     String extension_123="";
     String filepath_123="";
     String name="";
-    String split_123="";
+    String fileName_123="";
     public OnCompleteListener mListener_123;
 
     public static dialog_rename_123 newInstance(String filepath_123) {
@@ -79,12 +79,12 @@ public class dialog_rename_123 extends DialogFragment {
         filepath_123=getArguments().getString("filepath");
 
            // The pattern matches the last path segment, the text after the final slash.
-           split_123  = AppUtils.matchRegex(filepath_123,"([^/]+$)");
+           fileName_123  = AppUtils.matchRegex(filepath_123,"([^/]+$)");
             try {
                 // Splits at the last dot: "clip.v2.mp4" gives name "clip.v2" and extension "mp4".
                 // With no dot, substring(0, -1) throws and the catch sets the sentinel.
-                extension_123 = split_123.substring(split_123.lastIndexOf(".") + 1);
-                name=split_123.substring(0, split_123.lastIndexOf("."));
+                extension_123 = fileName_123.substring(fileName_123.lastIndexOf(".") + 1);
+                name=fileName_123.substring(0, fileName_123.lastIndexOf("."));
             }catch (Exception e){
                 name="";
                 // "emptyorerror" is a sentinel checked in the Change handler; it blocks renaming.
@@ -105,7 +105,7 @@ public class dialog_rename_123 extends DialogFragment {
 
                         // Builds directory + typed name + "." + old extension, so "/x/clip.mp4"
                         // renamed to "new" becomes "/x/new.mp4".
-                        File newfile = new File(filepath_123.replace(split_123,"") + edittext.getText().toString()+"."+extension_123);
+                        File newfile = new File(filepath_123.replace(fileName_123,"") + edittext.getText().toString()+"."+extension_123);
                          // renameTo reports failure by returning false, so both failure paths show
                          // the same toast.
                          if (oldfile.renameTo(newfile)) {

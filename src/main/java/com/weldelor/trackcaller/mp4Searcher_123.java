@@ -137,9 +137,9 @@ public class mp4Searcher_123 extends DialogFragment {
 
 
         // A list passed under "try" skips the search and shows those links at once.
-        Bundle x = getArguments();
-        if (x != null && x.containsKey("try")){
-            VIDEO_123 = x.getStringArrayList("try");
+        Bundle arguments = getArguments();
+        if (arguments != null && arguments.containsKey("try")){
+            VIDEO_123 = arguments.getStringArrayList("try");
             updateUI();
         }
 

@@ -28,7 +28,7 @@ public class queueAdapter_123 extends RecyclerView.Adapter<queueAdapter_123.View
      * Titles longer than this are cut to their first 19 characters. A 25-character title shows
      * only characters 0 to 18.
      */
-    public int rmCharacter=19;
+    public int limitCharacter=19;
 
     // data is passed into the constructor
     public queueAdapter_123(Activity activity,ArrayList<Long> data) {
@@ -179,7 +179,7 @@ public class queueAdapter_123 extends RecyclerView.Adapter<queueAdapter_123.View
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    title.setText(tmpTotal.length() > rmCharacter ? tmpTotal.substring(0, rmCharacter) : tmpTotal);
+                                    title.setText(tmpTotal.length() > limitCharacter ? tmpTotal.substring(0, limitCharacter) : tmpTotal);
                                     path.setText(tmpPath);
                                     megabyte.setText(FileUtils.formatProgress(dl_progress, bytes_total));
                                     percentage.setText(String.valueOf(dl_progress)+"%");

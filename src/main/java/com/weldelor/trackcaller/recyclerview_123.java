@@ -236,7 +236,7 @@ public class recyclerview_123 extends AppCompatActivity implements SearchView.On
         dir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Runnable r1 = new Runnable() {
+                final Runnable pickFolder = new Runnable() {
                     public void run() {
                         dirPicker();
                     }
@@ -245,7 +245,7 @@ public class recyclerview_123 extends AppCompatActivity implements SearchView.On
                 // granted action is dirPicker.
                 mPermission = new PermissionHelper(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                }, r1, CODE_REQUEST_PERMISSION_STORAGE);
+                }, pickFolder, CODE_REQUEST_PERMISSION_STORAGE);
                 mPermission.requestPermission(recyclerview_123.this);
             }
         });

@@ -48,14 +48,14 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
 
     public ArrayList<recylerview_map_adapter_123> mData;
     public Activity activity;
-    public int[] maid_123 = {R.id.menu, R.id.card_view};
+    public int[] clickableIds = {R.id.menu, R.id.card_view};
     public File file_123;
     /**
      * Titles longer than 20 characters are cut to their first 20 and keep any extension that falls
      * inside them. Shorter titles lose everything from the last dot, so "clip_final.mp4" (14
      * characters) shows as "clip_final".
      */
-    int rmCharacter = 20;
+    int limitCharacter = 20;
     /**
      * Reads a system property named "122". Each bind overwrites it with the file length before it
      * is shown.
@@ -112,12 +112,12 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
                     Glide.with(activity)
                             .load(file_123)
                             .placeholder(R.drawable.thunbails)
-                            .into(holder.imagevi);
+                            .into(holder.thumbnail);
                 } catch (Exception e) {
                 }
 
             } else if (FileUtils.isAudioFile(m.getFilePath())) {
-                holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.music));
+                holder.thumbnail.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.music));
             } else if (FileUtils.isImageFile(m.getFilePath())) {
 
                 // The ".gif" test lowercases the path first, so "ANIM.GIF" also shows the GIF
@@ -127,11 +127,11 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
                 }
                 Glide.with(activity)
                         .load(file_123)
-                        .into(holder.imagevi);
+                        .into(holder.thumbnail);
             } else if (FileUtils.isDocumentFile(m.getFilePath())) {
-                holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pdf));
+                holder.thumbnail.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pdf));
             }
-            holder.title.setText(m.getTitle().length() > rmCharacter ? m.getTitle().substring(0, rmCharacter)
+            holder.title.setText(m.getTitle().length() > limitCharacter ? m.getTitle().substring(0, limitCharacter)
                     : m.getTitle().lastIndexOf(".") >= 0 ? m.getTitle().substring(0, m.getTitle().lastIndexOf(".")) : m.getTitle());
 
 
@@ -162,7 +162,7 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
      * click through getAdapterPosition, so it follows rows shifted by earlier deletions.
      */
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        public ImageView imagevi;
+        public ImageView thumbnail;
         public ImageView imagePlayer;
         public ImageView imagePlayerGif;
         public TextView title;
@@ -174,7 +174,7 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
 
         ViewHolder(View view) {
             super(view);
-            imagevi = view.findViewById(R.id.imageView);
+            thumbnail = view.findViewById(R.id.imageView);
             imagePlayer = view.findViewById(R.id.iconplayer);
             imagePlayerGif = view.findViewById(R.id.iconplayergif);
             title = view.findViewById(R.id.title);
@@ -196,9 +196,9 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
             // A row being removed has no position any more, and the tap is ignored.
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final recylerview_map_adapter_123 m = mData.get(getAdapterPosition());
-            // maid_123[0] is the menu button and maid_123[1] is the card, so changing the array
-            // order swaps which handler runs.
-            if (maid_123[0] == v.getId()) {
+            // clickableIds[0] is the menu button and clickableIds[1] is the card, so changing the
+            // array order swaps which handler runs.
+            if (clickableIds[0] == v.getId()) {
                 PopupMenu popup = new PopupMenu(activity, menu);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.popup_menu, popup.getMenu());
@@ -319,7 +319,7 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
                 popup.show();
 
 
-            } else if (maid_123[1] == v.getId()) {
+            } else if (clickableIds[1] == v.getId()) {
 
                 // A tap on the card plays the file through the same ad-wrapped path as the menu's
                 // play item.
@@ -372,7 +372,7 @@ class recylerview_adapter_123 extends RecyclerView.Adapter<recylerview_adapter_1
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
             final recylerview_map_adapter_123 m = mData.get(getAdapterPosition());
 
-            if (maid_123[1] == v.getId()) {
+            if (clickableIds[1] == v.getId()) {
                 PopupMenu popup = new PopupMenu(activity, cardView);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.popup_menu, popup.getMenu());

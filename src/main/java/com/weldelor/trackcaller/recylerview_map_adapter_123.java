@@ -6,20 +6,20 @@ package com.weldelor.trackcaller;
 class recylerview_map_adapter_123 {
 
     private String title;
-    private String url;
+    private String filePath;
     private Long lastModifed;
 
     /**
      * The arguments are path first, then title, the reverse of the field order above.
      */
-    recylerview_map_adapter_123(String url, String title, Long lastModifed) {
-        this.url = url;
+    recylerview_map_adapter_123(String filePath, String title, Long lastModifed) {
+        this.filePath = filePath;
         this.title = title;
         this.lastModifed = lastModifed;
     }
 
     public String getFilePath() {
-        return url;
+        return filePath;
     }
 
     public Long getLastModifed() {
