@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 7, 8, 9 and 14: the download dialog, the MP4 searcher, the HLS dialog and the player. */
+/** The download dialog, the MP4 searcher, the HLS dialog and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDialogsTest {
     private HttpServer server;

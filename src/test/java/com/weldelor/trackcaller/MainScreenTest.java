@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 2 to 6 and 17 to 21: the main screen's browser, drawer, tabs, back, share-in and notification. */
+/** The main screen's browser, drawer, tabs, back, share-in and notification. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private HttpServer server;

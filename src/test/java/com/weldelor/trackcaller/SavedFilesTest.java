@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 10 to 13 and 15: the download queue, the saved files, the Completed tab, rename and the GIF viewer. */
+/** The download queue, the saved files, the Completed tab, rename and the GIF viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowGifImageView.class, ShadowSizedDownloadManager.class}, instrumentedPackages = "pl.droidsonroids.gif")
 public class SavedFilesTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** Job 16: the settings are the preferences the downloads then use. */
+/** The settings are the preferences the downloads then use. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

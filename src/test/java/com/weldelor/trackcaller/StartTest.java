@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the launcher activity hands on to the main screen. */
+/** The launcher activity hands on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

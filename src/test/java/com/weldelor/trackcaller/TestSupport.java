@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-/** Shared steps of the job tests: the app's start, a local web server and waiting. */
+/** Shared steps of the tests: the app's start, a local web server and waiting. */
 final class TestSupport {
 
     /** The main screen as splash2_123 opens it, once the splash has been given its permissions. */
