@@ -55,8 +55,7 @@ public class FBPreLoadAds {
                         if (SplashActivity_123.FBinterstitialAd != null) {
                             SplashActivity_123.FBinterstitialAd.destroy();
                         }
-                        String cc = activity.getString(R.string.fb_app_Interstitial);
-                        SplashActivity_123.FBinterstitialAd = new com.facebook.ads.InterstitialAd(activity, cc);
+                        SplashActivity_123.FBinterstitialAd = new com.facebook.ads.InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                         SplashActivity_123.FBinterstitialAd.loadAd();
                     }
 
@@ -247,8 +246,7 @@ public class FBPreLoadAds {
                         if (SplashActivity_123.FBinterstitialAd != null) {
                             SplashActivity_123.FBinterstitialAd.destroy();
                         }
-                        String cc = activity.getString(R.string.fb_app_Interstitial);
-                        SplashActivity_123.FBinterstitialAd = new com.facebook.ads.InterstitialAd(activity, cc);
+                        SplashActivity_123.FBinterstitialAd = new com.facebook.ads.InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                         SplashActivity_123.FBinterstitialAd.loadAd();
                     }
 
