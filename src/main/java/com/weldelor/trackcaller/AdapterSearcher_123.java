@@ -48,14 +48,14 @@ public class AdapterSearcher_123 extends RecyclerView.Adapter<AdapterSearcher_12
     public void mDialogDownloader(String URL,String fromWeb,Long size,String extension,FragmentActivity activity)
     {
 
-        // With an empty URL the dialog only opens for the "addnewdownload" id. A null URL would
+        // With an empty URL the dialog only opens in the "addnewdownload" mode. A null URL would
         // throw here.
         if(!URL.isEmpty() || fromWeb.equals("addnewdownload")) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             mp4downloader_123 mDialogFragment = new mp4downloader_123();
             Bundle args = new Bundle();
             args.putString("webadress", URL);
-            // "id" is always empty. The caller's id travels under "fromWeb".
+            // "id" is always empty. The caller's mode travels under "fromWeb".
             args.putString("id","");
             args.putString("fromWeb",fromWeb);
             args.putLong("size",size);
@@ -157,7 +157,7 @@ public class AdapterSearcher_123 extends RecyclerView.Adapter<AdapterSearcher_12
                     }
 
 
-                    // Empty id, size 1 and empty extension, so only a non-empty URL opens the
+                    // Empty mode, size 1 and empty extension, so only a non-empty URL opens the
                     // dialog.
                     mDialogDownloader(url_mp4,"",1L,"",(FragmentActivity) activity);
 

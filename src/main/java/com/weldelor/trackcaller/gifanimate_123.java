@@ -22,8 +22,6 @@ String title_123="playing ...";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gifanimatedxml_123);
 
-
-
         try {
             if (getIntent().hasExtra("gif")) {
                 // Title is the text after the last slash, cut at ".gif": "/sd/cat.gif" gives
